@@ -1,0 +1,22 @@
+package com.me.shared.input;
+
+import com.badlogic.gdx.Gdx;
+
+public class CheckKey extends CheckSomething
+{
+	private int _mKey;
+	
+	public CheckKey(PlayerInput playerInput, int key)
+	{
+		super(playerInput);
+		_mKey = key;
+	}
+	
+	public boolean check()
+	{
+		if(_mPlayerInput.isKeyboardEnabled() == false)
+			return false;
+		
+		return Gdx.input.isKeyPressed(_mKey);
+	}
+}

@@ -1,0 +1,8 @@
+package com.me.shared.interfaces;
+
+import com.me.shared.collision.Body;
+
+public interface BeforeColliderBody
+{
+	boolean beforeCollisionWithBody(Body rSelfBody, Body rOtherBody, int iSelfBodyID, int iOtherBodyID);
+}

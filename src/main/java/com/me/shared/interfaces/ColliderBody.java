@@ -1,0 +1,8 @@
+package com.me.shared.interfaces;
+
+import com.me.shared.collision.Body;
+
+public interface ColliderBody
+{
+	void collidedWithBody(Body rSelfBody, Body rOtherBody, int iSelfBodyID, int iOtherBodyID);
+}

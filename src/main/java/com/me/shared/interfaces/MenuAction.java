@@ -1,0 +1,6 @@
+package com.me.shared.interfaces;
+
+public interface MenuAction
+{
+	void doAction();
+}
