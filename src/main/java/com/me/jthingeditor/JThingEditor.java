@@ -513,7 +513,7 @@ public class JThingEditor {
 				if(input == null)
 					return;
 				if(!input.equals(""))
-					_mListModelThings.addElement(input);
+					_mListModelThings.addElement(input.toUpperCase());
 				else
 					JOptionPane.showMessageDialog(frmJthingeditor, 
 							"Not a valid name for a thing, obviously.");
@@ -720,7 +720,7 @@ public class JThingEditor {
 		btnAddImage.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				JFileChooser chooser = 
-						new JFileChooser(new File(System.getProperty("user.dir") + "\\data\\gfx\\game"));
+						new JFileChooser(new File(System.getProperty("user.dir"), "data/gfx/game"));
 				FileNameExtensionFilter filter = new FileNameExtensionFilter(
 				        ".PNG Files", "png");
 				chooser.setFileFilter(filter);
@@ -728,7 +728,7 @@ public class JThingEditor {
 				if(returnVal == JFileChooser.APPROVE_OPTION) {
 					String name = chooser.getSelectedFile().getPath();
 					
-					String stringFilter = "\\data\\gfx\\game";
+					String stringFilter = File.separator + "data" + File.separator + "gfx" + File.separator + "game";
 					int index = name.indexOf(stringFilter);
 					name = name.substring(index + stringFilter.length() + 1).replace(".png", "");
 					name = name.replace("\\", "/");
