@@ -14,7 +14,9 @@ public abstract class Module implements Updates, DrawQueue, DrawsHUD
 	{}
 	
 	public void setComplete()
-	{}
+	{
+		_mIsComplete = true;
+	}
 	
 	public void reset()
 	{

@@ -44,6 +44,10 @@ public final class PooledModuleDrawExplosion extends PoolableModule implements D
     }
     
     public PooledModuleDrawExplosion(int timerLimit, Sheet sheetRef, float posX, float posY) {
+        setup(timerLimit, sheetRef, posX, posY);
+    }
+    
+    public void setup(int timerLimit, Sheet sheetRef, float posX, float posY) {
         
         // Framerate timer
         _mTimer = new FrameTimer(timerLimit);
@@ -83,10 +87,6 @@ public final class PooledModuleDrawExplosion extends PoolableModule implements D
             if(direction == 1) _mSides[i] = true;
             else _mSides[i] = false;
         }
-    }
-    
-    public void setup(int timerLimit, Sheet sheetRef, float posX, float posY) {
-        
     }
     
     @Override
