@@ -227,7 +227,7 @@ public final class LevelData {
 		element.getFloat("VERSION");
 		mLevelName = element.get("LEVEL_NAME");
 		mTilesetName = element.get("TILESET_NAME");
-		mParallaxSet = element.get("PARALLAX");
+		mParallaxSet = element.get("PARALLAX", "");
 		mGridTileSize = element.getInt("GRID_TILE_SIZE");
 		mGridSizeX = element.getInt("GRID_SIZE_X");
 		mGridSizeY = element.getInt("GRID_SIZE_Y");
