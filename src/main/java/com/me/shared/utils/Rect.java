@@ -75,8 +75,8 @@ public final class Rect
 	
 	public static boolean intersects(Rect rRect, int iX, int iY, int iWidth, int iHeight)
 	{
-		return rRect.x < iX + iWidth && iX < rRect.x + rRect.width
-			&& rRect.y < iY + iHeight && iY < rRect.y + rRect.height;
+		return Math.max(rRect.x, iX) < Math.min(rRect.x + rRect.width, iX + iWidth)
+			&& Math.max(rRect.y, iY) < Math.min(rRect.y + rRect.height, iY + iHeight);
 	}
 	
 	/**
