@@ -24,13 +24,13 @@ import org.junit.Test;
 public class InputTest {
 	/** The keys held down and the finger on the screen, read through a mock Gdx.input. */
 	public static final IntSet KEYS = new IntSet();
-	public static final int[] FINGER = {-1, 0};
+	public static final int[] FINGER = {0, 0, 0};
 	private Input _mOldInput;
 	
 	public static Input mockInput() {
 		Input input = mock(Input.class);
 		when(input.isKeyPressed(anyInt())).thenAnswer(call -> KEYS.contains((Integer) call.getArgument(0)) || (KEYS.size > 0 && (Integer) call.getArgument(0) == Keys.ANY_KEY));
-		when(input.isTouched(0)).thenAnswer(call -> FINGER[0] >= 0);
+		when(input.isTouched(0)).thenAnswer(call -> FINGER[2] == 1);
 		when(input.getX(0)).thenAnswer(call -> FINGER[0]);
 		when(input.getY(0)).thenAnswer(call -> FINGER[1]);
 		return input;
@@ -46,7 +46,7 @@ public class InputTest {
 		TestGdx.files();
 		deleteMappings();
 		KEYS.clear();
-		FINGER[0] = -1;
+		java.util.Arrays.fill(FINGER, 0);
 		_mOldInput = Gdx.input;
 		Gdx.input = mockInput();
 		new ExampleGame().initializeInputHandler();
@@ -106,6 +106,7 @@ public class InputTest {
 	@Test
 	public void fingersAreTrackedAndSwiped() {
 		FINGER[0] = 100;
+		FINGER[2] = 1;
 		InputHandler.getInstance().update();
 		FINGER[0] = 110;
 		InputHandler.getInstance().update();
@@ -115,7 +116,7 @@ public class InputTest {
 		assertTrue(InputHandler.getInstance().getSwipeX() > 0);
 		assertEquals(0, InputHandler.getInstance().rectangleContainsFinger(new Rect(125, -5, 10, 10)));
 		assertEquals(-1, InputHandler.getInstance().rectangleContainsFinger(new Rect(300, 300, 10, 10)));
-		FINGER[0] = -1;
+		FINGER[2] = 0;
 		InputHandler.getInstance().update();
 		assertTrue(InputHandler.getInstance().getFirstFinger().isReleased());
 	}
