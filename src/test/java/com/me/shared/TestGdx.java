@@ -14,6 +14,12 @@ import com.me.example.ExampleGame;
 import com.me.shared.assets.Preloader;
 import com.me.shared.globals.SharedGlobals;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.Assume;
 
 /**
@@ -51,5 +57,20 @@ public final class TestGdx {
 		SpriteBatch spriteBatch = mock(SpriteBatch.class);
 		while(!preloader.isLoaded()) preloader.render(spriteBatch);
 		return game;
+	}
+	
+	/** Copies test files from src/test/data into the working directory, where the engine reads data/. */
+	public static void install(String... paths) throws IOException {
+		for(String path : paths) {
+			Path target = Paths.get(path);
+			Files.createDirectories(target.getParent());
+			Files.copy(Paths.get("src/test/data", path), target, StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+	
+	public static void remove(String... paths) throws IOException {
+		for(String path : paths) {
+			Files.deleteIfExists(Paths.get(path));
+		}
 	}
 }
