@@ -369,6 +369,8 @@ public class JThingEditor {
 	private void resetForm(){
 		_mImageData = new ObjectMap<String, ObjectMap<String, PhaseData>>();
 		_mAnimationData = new IntMap<ImageData>();
+		_mListSettingsData = new Array<SettingsData>();
+		updateSettingsGUI();
 		clearBox(grpAI);
 		clearBox(grpCollision);
 		clearBox(grpDraw);
@@ -772,8 +774,8 @@ public class JThingEditor {
 					_tempData.put(i, _mAnimationData.get(array.get(i)));
 				}
 				_mAnimationData = _tempData;
-				savePhaseData();
 				_mListModelImages.removeElement(lstImages.getSelectedValue());
+				savePhaseData();
 				if(selectedIndex != 0)
 					lstImages.setSelectedIndex(selectedIndex-1);
 				else if(_mListModelImages.size() != 0)
