@@ -7,6 +7,9 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.when;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.me.shared.TestGdx;
 import com.me.shared.game.State;
@@ -14,6 +17,7 @@ import com.me.shared.globals.SharedGlobals;
 import com.me.shared.graphics.DrawList;
 import com.me.shared.interfaces.Draws;
 import com.me.shared.thing.Thing;
+import com.me.shared.utils.ConfigFile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +59,41 @@ public class GameLoopTest {
 		game.update();
 		assertEquals(1, updates[0]);
 		assertSame(level, next.getLastState());
+	}
+	
+	@Test
+	public void theDebugKeysPauseStepAndChangeTheSpeed() {
+		ExampleGame game = TestGdx.startExample();
+		Input oldInput = Gdx.input;
+		Gdx.input = InputTest.mockInput();
+		ConfigFile.IS_DEBUG = true;
+		try {
+			int frame = SharedGlobals.getLevelFrameCount();
+			InputTest.KEYS.add(Keys.F10);
+			game.update();
+			InputTest.KEYS.clear();
+			game.update();
+			assertEquals(frame, SharedGlobals.getLevelFrameCount());
+			InputTest.KEYS.add(Keys.F11);
+			game.update();
+			InputTest.KEYS.clear();
+			game.update();
+			assertEquals(frame + 1, SharedGlobals.getLevelFrameCount());
+			
+			InputTest.KEYS.add(Keys.F10);
+			game.update();
+			InputTest.KEYS.clear();
+			InputTest.KEYS.add(Keys.F4);
+			game.update();
+			assertEquals(1.1f, SharedGlobals.GAME_LOGIC_SPEED, 0f);
+			assertEquals(frame + 3, SharedGlobals.getLevelFrameCount());
+		} finally {
+			InputTest.KEYS.clear();
+			Gdx.input = oldInput;
+			ConfigFile.IS_DEBUG = false;
+			SharedGlobals.DEBUG_PAUSE = false;
+			SharedGlobals.GAME_LOGIC_SPEED = 1f;
+		}
 	}
 	
 	@Test
