@@ -131,9 +131,9 @@ public class JPreviewImage implements ApplicationListener {
 		
 		Array<String> frames = new Array<String>();
 		for(FileHandle file : image.parent().list(".png")) {
-			String number = file.nameWithoutExtension().substring(Math.min(baseName.length(), file.nameWithoutExtension().length()));
-			if(file.nameWithoutExtension().startsWith(baseName) && number.matches("[0-9]+")) {
-				frames.add("game/" + name + number);
+			String frame = file.nameWithoutExtension();
+			if(frame.startsWith(baseName) && frame.substring(baseName.length()).matches("[0-9]+")) {
+				frames.add("game/" + name + frame.substring(baseName.length()));
 			}
 		}
 		frames.sort();
