@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.me.shared.TestGdx;
+import com.me.shared.globals.SharedGlobals;
 import com.me.shared.level.Level;
 import com.me.shared.thing.Thing;
 import com.me.shared.thing.ThingBuilder;
@@ -25,10 +26,12 @@ public class LevelTest {
 		assertTrue(ThingPool.getInstance().isEmpty("WALKER"));
 		level.update();
 		
-		level.resetLevel();
+		level.getThingManager().getFirstPlayer().getThingHub().setResetLevel();
+		level.update();
+		assertEquals(1, SharedGlobals.getLevelFrameCount());
 		assertFalse(ThingPool.getInstance().isEmpty("WALKER"));
 		level.update();
-		assertFalse(ThingPool.getInstance().isEmpty("WALKER"));
+		assertEquals(2, SharedGlobals.getLevelFrameCount());
 		
 		// the walker stands on tile (12, 13) of a level 15 tiles high
 		level.resetTile(12 * 15 + 13);

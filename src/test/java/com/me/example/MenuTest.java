@@ -138,6 +138,35 @@ public class MenuTest {
 	}
 	
 	@Test
+	public void escapeCancelsAKeyBindingAndKeepsTheOldKey() {
+		StateKeyboardBinding binding = new StateKeyboardBinding(_mMenu, "LEFT", ExampleGame.ACTION_LEFT);
+		_mMenu.goForwards(binding);
+		InputTest.KEYS.add(Keys.ESCAPE);
+		binding.update();
+		assertSame(_mMenu, binding.getNextState());
+		assertEquals(Keys.LEFT, InputHandler.getInstance().getFirstPlayer().getInputValueKeyboard(ExampleGame.ACTION_LEFT).mValue);
+	}
+	
+	@Test
+	public void escapeCancelsAControllerAndAnAxisBindingWithAControllerConnected() {
+		Controller controller = mock(Controller.class);
+		when(controller.getPov(anyInt())).thenReturn(PovDirection.center);
+		Controllers.getControllers().add(controller);
+		InputTest.KEYS.add(Keys.ESCAPE);
+		
+		StateControllerBinding binding = new StateControllerBinding(_mMenu, "LEFT", ExampleGame.ACTION_LEFT);
+		_mMenu.goForwards(binding);
+		binding.update();
+		assertSame(_mMenu, binding.getNextState());
+		assertSame(PovDirection.west, InputHandler.getInstance().getFirstPlayer().getInputValueController(ExampleGame.ACTION_LEFT).mPovDirection);
+		
+		StateAxisBinding axis = new StateAxisBinding(_mMenu, StateAxisBinding.AxisType.RIGHT_STICK_X);
+		_mMenu.goForwards(axis);
+		axis.update();
+		assertSame(_mMenu, axis.getNextState());
+	}
+	
+	@Test
 	public void aControllerButtonAndAnAxisAreBoundAndSaved() {
 		Controller controller = mock(Controller.class);
 		when(controller.getPov(anyInt())).thenReturn(PovDirection.center);
@@ -165,9 +194,7 @@ public class MenuTest {
 		assertTrue(Gdx.files.local("save/mappings_controller_player0.xml").readString().contains("<RIGHT_AXIS_X>5</RIGHT_AXIS_X>"));
 	}
 	
-	@Test
-	public void aTouchRectangleActsWhenItsFingerIsReleased() {
-		final int[] doing = new int[1];
+	private TouchRectangle touchRectangle(final Rect rect, final int[] doing) {
 		MenuObject button = new MenuObject(0.5f, 0.5f, MenuObject.TYPE_RELATIVE);
 		button.setAction(new MenuAction() {
 			@Override
@@ -175,7 +202,7 @@ public class MenuTest {
 				_mActions++;
 			}
 		});
-		TouchRectangle touch = new TouchRectangle(button) {
+		return new TouchRectangle(button) {
 			@Override
 			protected void doingAction() {
 				doing[0]++;
@@ -183,22 +210,32 @@ public class MenuTest {
 			
 			@Override
 			protected int checkFinger() {
-				return InputHandler.getInstance().rectangleContainsFinger(new Rect(100, 100, 50, 50));
+				return InputHandler.getInstance().rectangleContainsFinger(rect);
 			}
 			
 			@Override
 			public void drawHUD(com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch) {}
 		};
+	}
+	
+	@Test
+	public void aTouchRectangleActsWhenItsFingerIsReleasedBesideADisabledOne() {
+		final int[] doing = new int[1];
+		TouchRectangle touch = touchRectangle(new Rect(100, 100, 50, 50), doing);
+		TouchRectangle disabled = touchRectangle(new Rect(300, 100, 50, 50), doing);
+		disabled.mIsDisabled = true;
 		
 		InputTest.FINGER[0] = 120;
 		InputTest.FINGER[1] = 120;
 		InputTest.FINGER[2] = 1;
 		InputHandler.getInstance().update();
 		touch.update();
+		disabled.update();
 		assertEquals(0, _mActions);
 		InputTest.FINGER[2] = 0;
 		InputHandler.getInstance().update();
 		touch.update();
+		disabled.update();
 		assertEquals(1, _mActions);
 		assertEquals(1, doing[0]);
 	}

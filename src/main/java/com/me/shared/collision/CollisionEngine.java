@@ -257,6 +257,11 @@ public abstract class CollisionEngine implements Updates, DrawQueue, Draws {
 	
 	public void clearBodies() {
 		_mBagBody.clear();
+		for (int i = 0; i < _mBagGrid.length; i++) {
+			for (int j = 0; j < _mBagGrid[0].length; j++) {
+				_mBagGrid[i][j].clear();
+			}
+		}
 	}	
 	
 	private void collideWithBodies(Body body1, boolean vertical) {

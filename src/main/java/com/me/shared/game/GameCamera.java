@@ -89,8 +89,8 @@ public final class GameCamera {
         _mRectCamera.x =                     (int)(_mPositionX - (_mRectCamera.width / 2));
         _mRectCamera.y =                     (int)(_mPositionY - (_mRectCamera.height / 2));
 
-        _mRectExtendedCamera.width =              (int)((_mRectCamera.width * 1.333f) * mGameZoom);
-        _mRectExtendedCamera.height =             (int)((_mRectCamera.height * 1.333f) * mGameZoom);
+        _mRectExtendedCamera.width =              (int)(_mRectCamera.width * 1.333f);
+        _mRectExtendedCamera.height =             (int)(_mRectCamera.height * 1.333f);
         _mRectExtendedCamera.x =                  (int)(_mPositionX - (_mRectExtendedCamera.width / 2));
         _mRectExtendedCamera.y =                  (int)(_mPositionY - (_mRectExtendedCamera.height / 2));
     }

@@ -49,7 +49,7 @@ public abstract class State implements Updates, DrawQueue, DrawsHUD{
     {
         State tempState      = _mLastState;
 
-        do
+        while(tempState != null)
         {
             if(tempState == pState)
             {
@@ -60,7 +60,6 @@ public abstract class State implements Updates, DrawQueue, DrawsHUD{
             }
             tempState = tempState._mLastState;
         }
-        while(tempState != null);
     }
 
     protected void justSetAsNextState()

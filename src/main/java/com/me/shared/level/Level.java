@@ -103,6 +103,12 @@ public abstract class Level implements Updates, DrawQueue, DrawsHUD
 	@Override
 	public void update()
 	{
+		if (mIsResettingLevel)
+		{
+			resetLevel();
+			mIsResettingLevel = false;
+		}
+		
 		parseTiles();
 
 		if (ConfigFile.IS_SAVING_RECORDING)

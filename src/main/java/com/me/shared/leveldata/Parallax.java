@@ -65,7 +65,7 @@ public final class Parallax implements DrawQueue, Draws {
 		float offsetX = spriteCameraX*mSpeedX;
 		float offsetY = spriteCameraY*mSpeedY;
 		
-		int begin = (int) ((spriteCameraX - offsetX)/ mSheetReference.getRectangle().width);
+		int begin = (int) Math.floor((spriteCameraX - mPositionX - offsetX)/ mSheetReference.getRectangle().width + .5f);
 		int end  = begin + _mCamera.getCameraWidth()/mSheetReference.getRectangle().width + 2;
 
 		if(mIsLockedY) {

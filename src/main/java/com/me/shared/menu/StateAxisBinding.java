@@ -72,6 +72,7 @@ public class StateAxisBinding extends State {
     if (Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.ESCAPE)) {
       _mAxisBase = null;
       goBackwards();
+      return;
     }
     
     if (InputHandler.getInstance().getFirstPlayer().isInputSuspended())

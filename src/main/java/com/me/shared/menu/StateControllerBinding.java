@@ -34,6 +34,7 @@ public class StateControllerBinding extends StateBinding {
     if (Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.ESCAPE)) {
       _mAxisBase = null;
       goBackwards();
+      return;
     }
     
     if (InputHandler.getInstance().getFirstPlayer().isInputSuspended())

@@ -17,6 +17,7 @@ public class StateKeyboardBinding extends StateBinding {
   {
     if (Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.ESCAPE)) {
       goBackwards();
+      return;
     }
     
     if (InputHandler.getInstance().getFirstPlayer().isInputSuspended())

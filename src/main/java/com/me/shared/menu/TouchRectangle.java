@@ -42,7 +42,7 @@ public abstract class TouchRectangle implements Updates, DrawsHUD
     		_mIsInUse = false;
     	}
 
-    	if (mIsDisabled == true)
+    	if (mIsDisabled == true && _mMasterID == _mButtonID)
     	{
     		_mIsInUse = false;
     		_mMasterID = -1;

@@ -87,4 +87,25 @@ public class CollisionTest {
 		_mCollision.update();
 		assertTrue(ghost.mTouchedBody);
 	}
+	
+	@Test
+	public void aClearedBodyLeavesNothingInTheGrid() {
+		final int[] touches = new int[1];
+		body(300, 200, false).mPushes = true;
+		_mCollision.clearBodies();
+		Body mover = body(240, 200, false);
+		mover.changeCollideWithBody(new ColliderBody() {
+			@Override
+			public void collidedWithBody(Body self, Body other, int directionX, int directionY) {
+				touches[0]++;
+			}
+		});
+		int left = mover.getRect().getLeft();
+		for(int i = 0; i < 24; i++) {
+			mover.move(5, 0);
+			_mCollision.update();
+		}
+		assertEquals(0, touches[0]);
+		assertEquals(left + 120, mover.getRect().getLeft());
+	}
 }

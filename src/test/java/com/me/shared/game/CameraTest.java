@@ -65,6 +65,16 @@ public class CameraTest {
 	}
 	
 	@Test
+	public void theExtendedRectangleIsAThirdLargerThanTheViewAtAnyZoom() {
+		for(float zoom : new float[] {-0.5f, 1f}) {
+			_mCamera.zoom(zoom);
+			_mCamera.setPosition(320, 240);
+			assertEquals((int) (_mCamera.getRectRender().width * 1.333f), _mCamera.getRectExtended().width);
+			assertEquals((int) (_mCamera.getRectRender().height * 1.333f), _mCamera.getRectExtended().height);
+		}
+	}
+	
+	@Test
 	public void theCameraZoomsAndKeepsSnapshots() {
 		_mCamera.setPosition(100, 100);
 		_mCamera.setCameraSnapShot(1);

@@ -38,7 +38,7 @@ public class StateTest {
 	}
 	
 	@Test
-	public void aStateNotInTheChainIsNotGoneBackTo() {
+	public void aStateNotBehindIsNotGoneBackTo() {
 		State title = new TestState();
 		State game = new TestState();
 		title.goForwards(game);
@@ -46,6 +46,8 @@ public class StateTest {
 		
 		game.goBackwards(new TestState());
 		assertFalse(game.isComplete());
+		title.goBackwards(game);
+		assertFalse(title.isComplete());
 	}
 	
 	@Test(expected = Error.class)

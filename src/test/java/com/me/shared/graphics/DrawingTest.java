@@ -25,6 +25,7 @@ import com.me.shared.TestGdx;
 import com.me.shared.assets.FontManager;
 import com.me.shared.assets.SheetManager;
 import com.me.shared.assets.TextureManager;
+import com.me.shared.game.GameCamera;
 import com.me.shared.leveldata.Parallax;
 import com.me.shared.leveldata.Prop;
 import com.me.shared.menu.MenuObject;
@@ -33,8 +34,11 @@ import com.me.shared.menu.MenuObjectDrawBackground;
 import com.me.shared.menu.MenuObjectDrawSheet;
 import com.me.shared.menu.MenuObjectDrawText;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.mockito.ArgumentCaptor;
 
 public class DrawingTest {
 	private ExampleGame _mGame;
@@ -79,15 +83,20 @@ public class DrawingTest {
 		verify(_mSpriteBatch, atLeastOnce()).draw(any(Texture.class), any(float[].class), anyInt(), anyInt());
 	}
 	
-	@Test
-	public void parallaxLayersAndPropsAreDrawn() throws Exception {
+	private Parallax parallax(String positionX) throws Exception {
 		Parallax parallax = new Parallax();
 		parallax.load(new XmlReader().parse("<PARALLAX VERSION=\"1\"><SHEET_NAME>player</SHEET_NAME><DEPTH>0.1</DEPTH>"
-				+ "<POSITION_X>0</POSITION_X><POSITION_Y>100</POSITION_Y><SPEED_X>0.5</SPEED_X><SPEED_Y>0</SPEED_Y>"
+				+ "<POSITION_X>" + positionX + "</POSITION_X><POSITION_Y>100</POSITION_Y><SPEED_X>0.5</SPEED_X><SPEED_Y>0</SPEED_Y>"
 				+ "<IS_LOCKED_X>false</IS_LOCKED_X><IS_LOCKED_Y>false</IS_LOCKED_Y><IS_FLIPPED_X>false</IS_FLIPPED_X>"
 				+ "<IS_FLIPPED_Y>false</IS_FLIPPED_Y><IS_ANIMATION>false</IS_ANIMATION><ANIMATED_FRAMES>0</ANIMATED_FRAMES>"
 				+ "<FLIP_SPEED>0</FLIP_SPEED></PARALLAX>"));
 		parallax.setupParallax(_mGame.getStateGame().getLevel().getCamera(), false);
+		return parallax;
+	}
+	
+	@Test
+	public void parallaxLayersAndPropsAreDrawn() throws Exception {
+		Parallax parallax = parallax("0");
 		DrawList drawList = new DrawList();
 		parallax.addToDrawQueue(drawList);
 		
@@ -100,6 +109,23 @@ public class DrawingTest {
 		verifySheetDrawn(SheetManager.getInstance().getSheet("player"), 88, 38);
 		verify(_mSpriteBatch, atLeast(640 / 24 + 1)).draw(any(Texture.class), anyFloat(), eq(88f), anyFloat(), anyFloat(), anyFloat(), anyFloat(),
 				anyFloat(), anyFloat(), anyFloat(), anyInt(), anyInt(), anyInt(), anyInt(), anyBoolean(), anyBoolean());
+	}
+	
+	@Test
+	public void parallaxTilesCoverTheWholeView() throws Exception {
+		GameCamera camera = _mGame.getStateGame().getLevel().getCamera();
+		// the 24 wide sheet moving at half speed left a bare strip at the right edge here
+		camera.setPosition(364, 240);
+		float left = 364 - camera.getCameraWidth() / 2;
+		for(String positionX : new String[] {"0", "1000"}) {
+			SpriteBatch spriteBatch = mock(SpriteBatch.class);
+			parallax(positionX).draw(0f, spriteBatch);
+			ArgumentCaptor<Float> x = ArgumentCaptor.forClass(Float.class);
+			verify(spriteBatch, atLeastOnce()).draw(any(Texture.class), x.capture(), eq(88f), anyFloat(), anyFloat(), anyFloat(), anyFloat(),
+					anyFloat(), anyFloat(), anyFloat(), anyInt(), anyInt(), anyInt(), anyInt(), anyBoolean(), anyBoolean());
+			assertTrue(Collections.min(x.getAllValues()) <= left);
+			assertTrue(Collections.max(x.getAllValues()) + 24 >= left + camera.getCameraWidth());
+		}
 	}
 	
 	@Test
