@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.files.FileHandle;
 import com.me.shared.TestGdx;
 import com.me.shared.assets.AudioManager;
 import com.me.shared.level.Level;
@@ -92,11 +89,8 @@ public class AiTest {
 		_mProbe.update();
 		assertEquals(0, _mProbe.get_AmountOfThing("PLAYER"));
 		
-		Audio oldAudio = Gdx.audio;
-		Audio audio = mock(Audio.class);
 		Sound sound = mock(Sound.class);
-		when(audio.newSound(any(FileHandle.class))).thenReturn(sound);
-		Gdx.audio = audio;
+		Audio oldAudio = TestGdx.mockAudio(sound);
 		try {
 			AudioManager.getInstance().loadAsset("sfx/explode.wav");
 		} finally {

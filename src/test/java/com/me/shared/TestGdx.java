@@ -1,13 +1,17 @@
 package com.me.shared;
 
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.me.example.ExampleGame;
@@ -47,6 +51,14 @@ public final class TestGdx {
 		Gdx.gl = Gdx.gl20 = mock(GL20.class);
 		SharedGlobals.VIRTUAL_DISPLAY_WIDTH = 640;
 		SharedGlobals.VIRTUAL_DISPLAY_HEIGHT = 480;
+	}
+	
+	/** Puts a mock Audio, whose sounds are the given one, in Gdx.audio and returns the Audio it replaces. */
+	public static Audio mockAudio(Sound sound) {
+		Audio oldAudio = Gdx.audio;
+		Gdx.audio = mock(Audio.class);
+		when(Gdx.audio.newSound(any(FileHandle.class))).thenReturn(sound);
+		return oldAudio;
 	}
 	
 	/** The example game, loaded through the Preloader as the example's launcher does. */

@@ -20,14 +20,11 @@ public class AudioTest {
 	@Test
 	public void soundsAndMusicArePlayedPausedAndResumed() {
 		TestGdx.files();
-		Audio audio = mock(Audio.class);
 		Sound sound = mock(Sound.class);
 		Music music = mock(Music.class);
-		when(audio.newSound(any(FileHandle.class))).thenReturn(sound);
-		when(audio.newMusic(any(FileHandle.class))).thenReturn(music);
+		Audio oldAudio = TestGdx.mockAudio(sound);
+		when(Gdx.audio.newMusic(any(FileHandle.class))).thenReturn(music);
 		when(music.isPlaying()).thenReturn(true);
-		Audio oldAudio = Gdx.audio;
-		Gdx.audio = audio;
 		try {
 			AudioManager.getInstance().loadAsset("sfx/test_jump.wav");
 			AudioManager.getInstance().loadAsset("music/test_song.ogg");

@@ -11,12 +11,10 @@ import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.me.example.ExampleGame;
@@ -43,11 +41,8 @@ public class PreloaderTest {
 	public void thePreloaderLoadsEveryAssetThenInitializesTheGame() throws Exception {
 		TestGdx.start();
 		TestGdx.install(FILES);
-		Audio oldAudio = Gdx.audio;
-		Audio audio = mock(Audio.class);
 		Sound sound = mock(Sound.class);
-		when(audio.newSound(any(FileHandle.class))).thenReturn(sound);
-		Gdx.audio = audio;
+		Audio oldAudio = TestGdx.mockAudio(sound);
 		try {
 			ExampleGame game = new ExampleGame();
 			Preloader preloader = new Preloader(game, 3);
