@@ -136,7 +136,8 @@ public class JPreviewImage implements ApplicationListener {
 				frames.add("game/" + name + frame.substring(baseName.length()));
 			}
 		}
-		frames.sort();
+		final int numberStart = ("game/" + name).length();
+		frames.sort((one, two) -> Integer.valueOf(one.substring(numberStart)).compareTo(Integer.valueOf(two.substring(numberStart))));
 		return frames.toArray(String.class);
 	}
 	

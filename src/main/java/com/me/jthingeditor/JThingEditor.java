@@ -1,6 +1,7 @@
 package com.me.jthingeditor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.IntMap;
@@ -112,6 +113,7 @@ public class JThingEditor {
 	
 	private JPreviewFrame _mPreviewFrame;
 	private String _mPreviousThing;
+	private Sound _mSaveSound;
 
 	public static void main(String[] args) {
 		EventQueue.invokeLater(new Runnable() {
@@ -245,11 +247,11 @@ public class JThingEditor {
 		loadSettingsDirectory(lstThings, "data/things/", ".xml");
 		loadSettingsDirectory(lstThings, "data/gfx/editor/things", ".png");
 		
-		lstThings.setSelectedIndex(0);
-		
 		for(int i=0; i<lstThings.getModel().getSize(); i++){
 			cmbCloneList.addItem((String)lstThings.getModel().getElementAt(i));
 		}
+		
+		lstThings.setSelectedIndex(0);
 		
 		_mLoaded = true;
 	}
@@ -355,9 +357,14 @@ public class JThingEditor {
 			xml.close();
 		} catch (IOException ex){
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(frmJthingeditor, 
+					"Could not save " + thing + ".");
+			return;
 		}
 		updateFileExistsBox();
-		Gdx.audio.newSound(Gdx.files.local("data/aud/editor/save.wav")).play();
+		if(_mSaveSound == null)
+			_mSaveSound = Gdx.audio.newSound(Gdx.files.local("data/aud/editor/save.wav"));
+		_mSaveSound.play();
 	}
 	
 	private void updateFileExistsBox(){
@@ -587,6 +594,7 @@ public class JThingEditor {
 				txtFlipSpeed.setText("");
 				txtImageXOffset.setText("");
 				txtImageYOffset.setText("");
+				txtDepth.setText("");
 				txtRotation.setText("");
 				
 				if(lstImages.getSelectedIndex() == -1)
@@ -650,7 +658,7 @@ public class JThingEditor {
 		txtFlipSpeed.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				txtAnimatedFrames.setText(String.valueOf(GeneralTools.getFloatToFrames(
-						Float.valueOf(txtFlipSpeed.getText()))));
+						GeneralTools.tryParseFloat(txtFlipSpeed.getText()))));
 			}
 		});
 		grpDrawAnimation.add(txtFlipSpeed);
@@ -732,6 +740,11 @@ public class JThingEditor {
 					
 					String stringFilter = File.separator + "data" + File.separator + "gfx" + File.separator + "game";
 					int index = name.indexOf(stringFilter);
+					if(index == -1){
+						JOptionPane.showMessageDialog(frmJthingeditor, 
+								"Not an image of data/gfx/game.");
+						return;
+					}
 					name = name.substring(index + stringFilter.length() + 1).replace(".png", "");
 					name = name.replace("\\", "/");
 					
@@ -771,10 +784,11 @@ public class JThingEditor {
 				IntMap<ImageData> _tempData = new IntMap<ImageData>();
 				IntArray array = _mAnimationData.keys().toArray();
 				for(int i=0; i<array.size; i++){
-					_tempData.put(i, _mAnimationData.get(array.get(i)));
+					int key = array.get(i);
+					_tempData.put(key > selectedIndex ? key - 1 : key, _mAnimationData.get(key));
 				}
 				_mAnimationData = _tempData;
-				_mListModelImages.removeElement(lstImages.getSelectedValue());
+				_mListModelImages.removeElementAt(selectedIndex);
 				savePhaseData();
 				if(selectedIndex != 0)
 					lstImages.setSelectedIndex(selectedIndex-1);

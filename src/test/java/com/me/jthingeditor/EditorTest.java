@@ -44,6 +44,8 @@ import org.junit.Test;
  */
 public class EditorTest {
 	private static final File TESTER = new File("data/things/TESTER.xml");
+	private static final File WALKER = new File("data/things/WALKER.xml");
+	private static String _mWalker;
 	private static JThingEditor _mEditor;
 	private static JFrame _mFrame;
 	private static final List<String> _mMessages = new ArrayList<String>();
@@ -53,6 +55,9 @@ public class EditorTest {
 		TestGdx.start();
 		Assume.assumeFalse("the editor needs a display", GraphicsEnvironment.isHeadless());
 		TESTER.delete();
+		// the first thing listed is a clone
+		_mWalker = new String(Files.readAllBytes(WALKER.toPath()));
+		Files.write(WALKER.toPath(), _mWalker.replace("<IS_CLONE>false</IS_CLONE>", "<IS_CLONE>true</IS_CLONE>\n\t<CLONE_STRING>PLAYER</CLONE_STRING>").getBytes());
 		EventQueue.invokeAndWait(() -> {
 			_mEditor = new JThingEditor();
 			_mFrame = (JFrame) field("frmJthingeditor");
@@ -63,6 +68,7 @@ public class EditorTest {
 	@AfterClass
 	public static void closeEditor() throws Exception {
 		TESTER.delete();
+		if(_mWalker != null) Files.write(WALKER.toPath(), _mWalker.getBytes());
 		if(_mFrame != null) EventQueue.invokeAndWait(() -> _mFrame.dispose());
 	}
 	
@@ -172,6 +178,8 @@ public class EditorTest {
 		assertEquals("[WALKER, PLAYER]", onSwing(() -> java.util.Arrays.toString(((javax.swing.DefaultListModel<?>) list("lstThings").getModel()).toArray())));
 		assertEquals(2, (int) onSwing(() -> combo("cmbAI").getItemCount()));
 		assertEquals("WALK", onSwing(() -> combo("cmbPhases").getItemAt(1)));
+		assertTrue(onSwing(() -> check("cbClone").isSelected()));
+		assertEquals("PLAYER", onSwing(() -> combo("cmbCloneList").getSelectedItem()));
 		
 		// E2: a thing is added under its upper-case name, an empty name refused
 		click(button("Add Thing"), "tester");
@@ -278,6 +286,30 @@ public class EditorTest {
 		_mEditor.updateAll();
 		assertEquals(saved, new String(Files.readAllBytes(TESTER.toPath())));
 		assertEquals(walker, new String(Files.readAllBytes(Paths.get("data/things/WALKER.xml"))));
+		
+		// removing an image moves the draw data of the images after it, with or without data between
+		click(button("Add Image"), new File("data/gfx/game/player.png").getAbsoluteFile());
+		click(button("Add Image"), new File("data/gfx/game/walker00.png").getAbsoluteFile());
+		run(() -> text("txtImageXOffset").setText("7"));
+		click(save);
+		run(() -> list("lstImages").setSelectedIndex(0));
+		click(find((Container) field("grpDrawAddRemove"), AbstractButton.class, "Remove Image"));
+		run(() -> list("lstImages").setSelectedIndex(1));
+		assertEquals("walker", onSwing(() -> list("lstImages").getSelectedValue()));
+		assertEquals("7", onSwing(() -> text("txtImageXOffset").getText()));
+	}
+	
+	@Test
+	public void animationFramesAreFoundInNumberOrder() throws Exception {
+		String[] numbers = {"0", "1", "2", "10"};
+		try {
+			for(String number : numbers) Files.copy(Paths.get("data/gfx/game/player.png"), Paths.get("data/gfx/game/count" + number + ".png"));
+			java.lang.reflect.Method frames = JPreviewImage.class.getDeclaredMethod("getFrameNames", String.class);
+			frames.setAccessible(true);
+			assertEquals("[game/count0, game/count1, game/count2, game/count10]", java.util.Arrays.toString((String[]) frames.invoke(new JPreviewImage(), "count")));
+		} finally {
+			for(String number : numbers) Files.deleteIfExists(Paths.get("data/gfx/game/count" + number + ".png"));
+		}
 	}
 	
 	/** Waits until the middle of the preview shows the red collision box, or no longer does. */
