@@ -30,6 +30,7 @@ public class AiTest {
 		}
 		
 		void moveToFirstPlayer(float speed) { do_MoveToFirstPlayer(speed); }
+		void moveToClosestPlayer(float speed) { do_MoveToClosestPlayer(speed); }
 		boolean moveSomewhere(float x, float y, float speed) { return do_MoveSomewhere(x, y, speed); }
 		void explode() { do_Explode(0, 1); }
 		double angleToFirstPlayer() { return get_AngleToFirstPlayer(); }
@@ -75,6 +76,12 @@ public class AiTest {
 		assertTrue(_mProbe.moveSomewhere(293, 163, 4f));
 		assertEquals(293f, _mProbe.get_PositionX(), 0f);
 		assertEquals(24, _mProbe.get_Width());
+		
+		// with every player disabled there is no closest player to move to or to be near
+		_mLevel.getThingManager().getFirstPlayer().mIsDisabled = true;
+		assertEquals(null, _mLevel.getThingManager().getClosestPlayer(0, 0));
+		_mProbe.moveToClosestPlayer(4f);
+		assertFalse(_mProbe.is_ClosestPlayerNearBody(1000));
 	}
 	
 	@Test

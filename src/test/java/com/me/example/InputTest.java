@@ -7,6 +7,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
@@ -14,6 +15,7 @@ import com.badlogic.gdx.utils.IntSet;
 import com.me.shared.TestGdx;
 import com.me.shared.input.Action;
 import com.me.shared.input.InputHandler;
+import com.me.shared.input.InputValueController;
 import com.me.shared.input.InputValueKeyboard;
 import com.me.shared.utils.Rect;
 
@@ -91,11 +93,20 @@ public class InputTest {
 	@Test
 	public void mappingsAreSavedAndReadBack() {
 		assertTrue(Gdx.files.local("save/mappings_keyboard_player0.xml").exists());
-		InputHandler.getInstance().getFirstPlayer().updateKeyboardMap(ExampleGame.ACTION_LEFT,
-				new InputValueKeyboard("LEFT", InputValueKeyboard.TYPE_KEY, Keys.A));
-		
-		new ExampleGame().initializeInputHandler();
+		// on a platform whose internal files are not its local ones
+		Files files = TestGdx.separateInternalFiles();
+		try {
+			InputHandler.getInstance().getFirstPlayer().updateKeyboardMap(ExampleGame.ACTION_LEFT,
+					new InputValueKeyboard("LEFT", InputValueKeyboard.TYPE_KEY, Keys.A));
+			InputHandler.getInstance().getFirstPlayer().updateControllerMap(ExampleGame.ACTION_LEFT,
+					new InputValueController("LEFT", 0, 3, 0, 0, null));
+			
+			new ExampleGame().initializeInputHandler();
+		} finally {
+			Gdx.files = files;
+		}
 		assertEquals(Keys.A, InputHandler.getInstance().getFirstPlayer().getInputValueKeyboard(ExampleGame.ACTION_LEFT).mValue);
+		assertEquals(3, InputHandler.getInstance().getFirstPlayer().getInputValueController(ExampleGame.ACTION_LEFT).mValue);
 		frame(true);
 		assertFalse(InputHandler.getInstance().getAction(ExampleGame.ACTION_LEFT).isPressed());
 		KEYS.add(Keys.A);

@@ -176,16 +176,22 @@ public class MenuTest {
 		_mMenu.goForwards(binding);
 		binding.update();
 		assertFalse(binding.isComplete());
-		when(controller.getButton(3)).thenReturn(true);
+		// a controller connected while the binding screens are open
+		Controller second = mock(Controller.class);
+		when(second.getPov(anyInt())).thenReturn(PovDirection.center);
+		Controllers.getControllers().add(second);
+		when(second.getButton(3)).thenReturn(true);
 		binding.update();
 		assertSame(_mMenu, binding.getNextState());
 		assertEquals(3, InputHandler.getInstance().getFirstPlayer().getInputValueController(6).mValue);
 		assertTrue(Gdx.files.local("save/mappings_controller_player0.xml").readString().contains("FIRE"));
 		
-		when(controller.getButton(3)).thenReturn(false);
+		when(second.getButton(3)).thenReturn(false);
 		InputHandler.getInstance().update();
 		StateAxisBinding axis = new StateAxisBinding(_mMenu, StateAxisBinding.AxisType.RIGHT_STICK_X);
 		_mMenu.goForwards(axis);
+		axis.update();
+		Controllers.getControllers().add(mock(Controller.class));
 		axis.update();
 		when(controller.getAxis(5)).thenReturn(-1f);
 		axis.update();

@@ -1,6 +1,9 @@
 package com.me.shared;
 
+import static org.mockito.AdditionalAnswers.delegatesTo;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -59,6 +62,14 @@ public final class TestGdx {
 		Gdx.audio = mock(Audio.class);
 		when(Gdx.audio.newSound(any(FileHandle.class))).thenReturn(sound);
 		return oldAudio;
+	}
+	
+	/** Gdx.files as on a platform whose internal files are not its local ones, with none under internal/; returns the Files it replaces. */
+	public static com.badlogic.gdx.Files separateInternalFiles() {
+		com.badlogic.gdx.Files oldFiles = Gdx.files;
+		Gdx.files = mock(com.badlogic.gdx.Files.class, delegatesTo(oldFiles));
+		doAnswer(call -> new FileHandle("internal/" + call.getArgument(0))).when(Gdx.files).internal(anyString());
+		return oldFiles;
 	}
 	
 	/** The example game, loaded through the Preloader as the example's launcher does. */

@@ -357,7 +357,7 @@ public abstract class CollisionEngine implements Updates, DrawQueue, Draws {
 		boolean col1 = false;
 		boolean col2 = false;
 		col1 = body1.mBeforeCollideWithBody.beforeCollisionWithBody(body1, body2, direction1X, direction1Y);
-		col2 = body2.mBeforeCollideWithBody.beforeCollisionWithBody(body2, body1, direction1X, direction1Y);
+		col2 = body2.mBeforeCollideWithBody.beforeCollisionWithBody(body2, body1, direction2X, direction2Y);
 		if (!col1 || !col2) return;	
 		
 		bodyContact(body1, body2, direction1X, direction1Y, direction2X, direction2Y, vertical);
@@ -505,10 +505,10 @@ public abstract class CollisionEngine implements Updates, DrawQueue, Draws {
 		
 		if (collisionBit == ((byte)-126)) {
 			if (checkLeft  && _mCollisionGrid[pnt1X][pnt1Y] != 0) return true;
-			if (checkRight && _mCollisionGrid[pnt2X][pnt2Y] != 0) return true;
+			if (checkRight && pnt2X < _mCollisionGrid.length && _mCollisionGrid[pnt2X][pnt2Y] != 0) return true;
 		} else {			
 			if (checkLeft  && _mCollisionGrid[pnt1X][pnt1Y] == collisionBit) return true;
-			if (checkRight && _mCollisionGrid[pnt2X][pnt2Y] == collisionBit) return true;
+			if (checkRight && pnt2X < _mCollisionGrid.length && _mCollisionGrid[pnt2X][pnt2Y] == collisionBit) return true;
 		}		
 		return false;
 	}

@@ -1,5 +1,6 @@
 package com.me.shared.game;
 
+import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -54,6 +55,8 @@ public abstract class StateGame extends State
 			SharedGlobals.IS_PLAYING_RECORDING = true;
 			
 			String recordingPath = "recordings/" + fileName;
+			// a recording saved here, else one that ships with the game
+			FileType fileType = Gdx.files.local(recordingPath + ".nrh").exists() ? FileType.Local : FileType.Internal;
 			
 			freshSaveData.load(recordingPath + ".nrs");
 			freshSaveData.disable();
@@ -61,9 +64,9 @@ public abstract class StateGame extends State
 			RecordingHeader recordingHeaderImpl = getRecordingHeaderImpl();
 			
 			XmlReader xmlReader = new XmlReader();
-			recordingHeaderImpl.load(xmlReader.parse(Gdx.files.internal(recordingPath + ".nrh")));			
+			recordingHeaderImpl.load(xmlReader.parse(Gdx.files.getFileHandle(recordingPath + ".nrh", fileType)));			
 			
-			CSVReader csvReader = new CSVReader(',', new BufferedReader(Gdx.files.internal(recordingPath + ".nrd").reader()));
+			CSVReader csvReader = new CSVReader(',', new BufferedReader(Gdx.files.getFileHandle(recordingPath + ".nrd", fileType).reader()));
 			
 			loadLevel(recordingHeaderImpl.getLevelDataFilename() + ".nld", freshSaveData);
 						
@@ -74,6 +77,7 @@ public abstract class StateGame extends State
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			SharedGlobals.IS_PLAYING_RECORDING = false;
 		}
 	}
 	

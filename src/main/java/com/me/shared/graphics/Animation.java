@@ -142,7 +142,7 @@ public final class Animation implements Updates
 			Texture tex = _mTextureArray[_mCounter];			
 			
 			DrawTool.draw(spriteBatch, tex, x, y, tex.getWidth(), tex.getHeight(),
-					0, 0, tex.getWidth(), tex.getHeight(), Color.WHITE, rotation, scale,
+					0, 0, tex.getWidth(), tex.getHeight(), color, rotation, scale,
 					flipX, flipY, screenCenter);
 		}
 	}
@@ -151,6 +151,7 @@ public final class Animation implements Updates
 	{
 		_mCounter = 0;
 		_mTimerFlip.reset();
+		_mIsAnimationComplete = false;
 	}
 	
 	public boolean getIsAnimationComplete()

@@ -132,7 +132,7 @@ public class PlayerInput implements Updates {
 	
 	private void bindKeys(boolean isDefault) {		
 		if (!isDefault) {			
-			FileHandle fileK = getFileKeyboardMappings(false);
+			FileHandle fileK = getFileKeyboardMappings(true);
 			if (fileK.exists() && !ConfigFile.FORCE_OVERWRITE_INPUT) {
 				readKeyboardMappings(fileK);
 			} else {
@@ -158,7 +158,7 @@ public class PlayerInput implements Updates {
 				}
 			}
 			
-			FileHandle fileC = getFileControllerMappings(false);
+			FileHandle fileC = getFileControllerMappings(true);
 			if (fileC.exists() && !ConfigFile.FORCE_OVERWRITE_INPUT) {
 				readControllerMappings(fileC);
 			} else {

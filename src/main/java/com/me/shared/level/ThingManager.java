@@ -280,7 +280,7 @@ public abstract class ThingManager implements Updates, DrawQueue, DrawsHUD
 	
 	public Thing getClosestPlayer(float fPosX, float fPosY)
 	{
-		//Disabled players will never be returned.
+		//Disabled players will never be returned: null when every player is disabled.
 		int iClosestPlayerID = -1;
 		double dMinimumDistance = Double.MAX_VALUE;
 		for (int i = 0; i < _mPlayers.length; i++)
@@ -295,7 +295,7 @@ public abstract class ThingManager implements Updates, DrawQueue, DrawsHUD
 				dMinimumDistance = dDistance;
 			}
 		}
-		return _mPlayers[iClosestPlayerID];
+		return iClosestPlayerID == -1 ? null : _mPlayers[iClosestPlayerID];
 	}
 	
 	// Methods that are overridable.

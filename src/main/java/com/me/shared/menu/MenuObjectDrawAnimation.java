@@ -66,6 +66,7 @@ public class MenuObjectDrawAnimation extends MenuObject {
   {
     _mTimer.reset();
     _mCurrentSheet = 0;
+    _mSheetReference = SheetManager.getInstance().getSheet(_mStringsArray[0]);
     _mIsComplete = false;
   }
 

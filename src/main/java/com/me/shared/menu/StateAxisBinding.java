@@ -57,7 +57,7 @@ public class StateAxisBinding extends State {
 
   @Override
   public void update() {
-    if (_mAxisBase == null) {
+    if (_mAxisBase == null || _mAxisBase.length != Controllers.getControllers().size) {
       int amountOfControllers = Controllers.getControllers().size;
       _mAxisBase = new int[amountOfControllers][8];
       for (int i=0;i<amountOfControllers;i++)

@@ -19,7 +19,7 @@ public class StateControllerBinding extends StateBinding {
   @Override
   public void update() 
   {
-    if (_mAxisBase == null) {
+    if (_mAxisBase == null || _mAxisBase.length != Controllers.getControllers().size) {
       int amountOfControllers = Controllers.getControllers().size;
       _mAxisBase = new int[amountOfControllers][8];
       for (int i=0;i<amountOfControllers;i++)

@@ -8,14 +8,14 @@ import com.me.shared.utils.FrameTimer;
 public class ModuleChangeGameSpeed extends Module
 {
 	private FrameTimer _mTimer;
-	private float _mOldSpeed;
+	private float _mSpeedPercentage;
 	
 	public ModuleChangeGameSpeed(int pAmountOfFrames, float pSpeedPercentage)
 	{
 		super();
 		
 		_mTimer = new FrameTimer(pAmountOfFrames);
-		_mOldSpeed = SharedGlobals.GAME_LOGIC_SPEED;
+		_mSpeedPercentage = pSpeedPercentage;
 		SharedGlobals.GAME_LOGIC_SPEED *= pSpeedPercentage;
 	}
 	
@@ -24,7 +24,7 @@ public class ModuleChangeGameSpeed extends Module
 	{
 		if (_mTimer.updateCheck() == true)
 		{
-			SharedGlobals.GAME_LOGIC_SPEED = _mOldSpeed;
+			SharedGlobals.GAME_LOGIC_SPEED /= _mSpeedPercentage;
 			_mIsComplete = true;
 		}
 	}

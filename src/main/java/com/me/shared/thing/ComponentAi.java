@@ -147,6 +147,8 @@ public abstract class ComponentAi extends BaseComponent {
 	
 	protected void do_MoveToClosestPlayer(float speed) {
 		Thing thing = get_ClosestPlayer();
+		if(thing == null)
+			return;
 		do_MoveSomewhere(thing.getCurrentPositionX(), thing.getCurrentPositionY(), speed);
 	}
 	
@@ -285,7 +287,7 @@ public abstract class ComponentAi extends BaseComponent {
 	 * @return true if is near.
 	 */
 	public boolean is_ClosestPlayerNearBody(int buffer) {
-		return Rect.intersects(get_ClosestPlayer().getBody().getRect(), get_Body().getRect().getLeft() - buffer, get_Body().getRect().getTop() - buffer, get_Width() + (buffer * 2), get_Height() + (buffer * 2));
+		return get_ClosestPlayer() != null && Rect.intersects(get_ClosestPlayer().getBody().getRect(), get_Body().getRect().getLeft() - buffer, get_Body().getRect().getTop() - buffer, get_Width() + (buffer * 2), get_Height() + (buffer * 2));
 	}
 	
 	public boolean is_OnScreen() {

@@ -49,6 +49,10 @@ public class CollisionTest {
 		}
 		assertEquals(33, walker.getRect().getLeft());
 		assertFalse(_mCollision.CheckFeetCollision(walker, true, true, 0, (byte) -126));
+		
+		// the right foot past the last column
+		Body edge = body(635, 200, false);
+		assertFalse(_mCollision.CheckFeetCollision(edge, false, true, 0, (byte) -126));
 	}
 	
 	@Test
@@ -69,8 +73,19 @@ public class CollisionTest {
 				touches[1]++;
 			}
 		});
+		// each body is asked before the contact with its own direction
+		final int[] directions = new int[2];
+		pusher.changeBeforeCollideWithBody((self, other, directionX, directionY) -> {
+			if(directionX != 0) directions[0] = directionX;
+			return true;
+		});
+		pushed.changeBeforeCollideWithBody((self, other, directionX, directionY) -> {
+			if(directionX != 0) directions[1] = directionX;
+			return true;
+		});
 		pushed.move(-2, 0);
 		_mCollision.update();
+		assertEquals("[0, -1]", java.util.Arrays.toString(directions));
 		assertTrue(touches[0] > 0);
 		assertTrue(touches[1] > 0);
 		assertTrue(pushed.mTouchedBody);

@@ -75,6 +75,9 @@ public class DrawingTest {
 		for(int i = 0; i < 6; i++) animation.update();
 		assertTrue(animation.getIsAnimationComplete());
 		assertSame(SheetManager.getInstance().getSheet("walker01"), animation.getCurrentSheet());
+		animation.reset();
+		assertFalse(animation.getIsAnimationComplete());
+		assertSame(walker, animation.getCurrentSheet());
 		
 		DrawTool.drawRectangle(_mSpriteBatch, 5, 6, 20, 10, Color.RED, false);
 		verify(_mSpriteBatch).draw(TextureManager.getInstance().getTexture("special/blank_square"), 5f, 6f, 0f, 0f, 20f, 10f, 1f, 1f, 0f, 0, 0, 8, 8, false, false);
@@ -126,6 +129,22 @@ public class DrawingTest {
 			assertTrue(Collections.min(x.getAllValues()) <= left);
 			assertTrue(Collections.max(x.getAllValues()) + 24 >= left + camera.getCameraWidth());
 		}
+		
+		// a layer locked horizontally keeps its place on the screen as the camera moves
+		float[] firstX = new float[2];
+		for(int i = 0; i < 2; i++) {
+			camera.setPosition(364 + i * 10, 240);
+			Parallax locked = parallax("0");
+			locked.mIsLockedX = true;
+			locked.mSpeedX = 0;
+			SpriteBatch spriteBatch = mock(SpriteBatch.class);
+			locked.draw(0f, spriteBatch);
+			ArgumentCaptor<Float> x = ArgumentCaptor.forClass(Float.class);
+			verify(spriteBatch, atLeastOnce()).draw(any(Texture.class), x.capture(), anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyFloat(),
+					anyFloat(), anyFloat(), anyFloat(), anyInt(), anyInt(), anyInt(), anyInt(), anyBoolean(), anyBoolean());
+			firstX[i] = Collections.min(x.getAllValues()) - i * 10;
+		}
+		assertEquals(firstX[0], firstX[1], 0f);
 	}
 	
 	@Test

@@ -79,6 +79,13 @@ public class ModulesTest {
 		_mThing.update();
 		assertEquals(1f, SharedGlobals.GAME_LOGIC_SPEED, 0f);
 		assertTrue(slow.isComplete());
+		
+		// two changes that overlap, the earlier one done first, give the speed back
+		_mThing.addModule(new ModuleChangeGameSpeed(1, 0.5f));
+		_mThing.addModule(new ModuleChangeGameSpeed(2, 0.5f));
+		_mThing.update();
+		_mThing.update();
+		assertEquals(1f, SharedGlobals.GAME_LOGIC_SPEED, 0f);
 	}
 	
 	@Test
