@@ -262,7 +262,7 @@ public final class LevelData {
 
 		writer.write("V1"); writer.newLine();
 		writer.write(mLevelName); writer.newLine();
-		writer.write(mTilesetName);; writer.newLine();
+		writer.write(String.valueOf(mTilesetName));; writer.newLine();
 		writer.write(mParallaxSet);; writer.newLine();
 		writer.write(String.valueOf(mGridTileSize)); writer.newLine();
 		writer.write(String.valueOf(mGridSizeX)); writer.newLine();
@@ -519,6 +519,7 @@ public final class LevelData {
 			} else {
 				CSVReader reader = new CSVReader(',',new BufferedReader(newData.reader()));
 				loadNewData(reader,true);
+				reader.close();
 			}
 			reloadParallax();
 			

@@ -65,6 +65,10 @@ public final class Parallax implements DrawQueue, Draws {
 		float offsetX = spriteCameraX*mSpeedX;
 		float offsetY = spriteCameraY*mSpeedY;
 		
+		if(mIsLockedX) {
+			offsetX +=	(spriteCameraX + _mCamera.getCameraWidth()/2);
+		}
+		
 		int begin = (int) Math.floor((spriteCameraX - mPositionX - offsetX)/ mSheetReference.getRectangle().width + .5f);
 		int end  = begin + _mCamera.getCameraWidth()/mSheetReference.getRectangle().width + 2;
 

@@ -68,7 +68,7 @@ public final class ThingInstanceData {
 		mListNodePositions = new Array<Point>();
 		mListData = new Array<String>();
 		
-		String tempArray[] = newLoad.split("[#]");
+		String tempArray[] = newLoad.split("[#]", -1);
 		
 		mName = tempArray[0].toUpperCase();
 		
@@ -95,14 +95,15 @@ public final class ThingInstanceData {
 		
 		if(tempArray[2].equals(("NULL")) == false) {
 			
-			String dataArray[] = tempArray[2].split("[:]");
+			String dataArray[] = tempArray[2].split("[:]", -1);
 			
 			if(dataArray.length != mListData.size)
 				throw new Error("DATA MISSING");
 			
 			for(int i = 0; i < dataArray.length; i++) {
+				// a value saved empty keeps the thing's own
 				if(dataArray[i].equals("") || dataArray[i] == null)
-					throw new Error("DATA MISSING");
+					continue;
 				
 				mListData.set(i, dataArray[i]);
 			}

@@ -65,7 +65,10 @@ public class ConfigFile
 	{
 		FileHandle fhFile;
 		
-		fhFile = Gdx.files.internal(getFileName(bIsEditor));
+		// the saved file, else the one that ships with the game
+		fhFile = Gdx.files.local(getFileName(bIsEditor));
+		if (!fhFile.exists())
+			fhFile = Gdx.files.internal(getFileName(bIsEditor));
 		load(fhFile.reader());
 	}
 	

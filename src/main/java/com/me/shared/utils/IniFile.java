@@ -34,7 +34,7 @@ public class IniFile
 			
 			while(null != szBuffer)
 			{
-				if(szBuffer.charAt(0) == '[')
+				if(!szBuffer.isEmpty() && szBuffer.charAt(0) == '[')
 				{
 					// Found a line header
 					szHead = szBuffer.substring(1, szBuffer.indexOf(']'));
@@ -55,9 +55,13 @@ public class IniFile
 								 * Fill relevant values 
 								 * within said "head"
 								 */
-								szReadString = szBuffer.substring(0, szBuffer.indexOf('='));
-								szBuffer = szBuffer.substring(szBuffer.indexOf('=') + 1, szBuffer.length());
-								currentMap.put(szReadString, szBuffer);
+								// a line with no '=', such as a comment, holds no value
+								if(szBuffer.indexOf('=') != -1)
+								{
+									szReadString = szBuffer.substring(0, szBuffer.indexOf('='));
+									szBuffer = szBuffer.substring(szBuffer.indexOf('=') + 1, szBuffer.length());
+									currentMap.put(szReadString, szBuffer);
+								}
 								
 								szBuffer = readFile.readLine();
 							}

@@ -2,6 +2,7 @@ package com.me.shared.leveldata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.me.shared.TestGdx;
 
@@ -42,6 +43,20 @@ public class LevelDataTest {
 			}
 		} finally {
 			for(String ending : endings) new File("data/lvl/test_level" + ending).delete();
+		}
+	}
+	
+	@Test
+	public void aLevelWithNoTilesetYetIsSaved() {
+		TestGdx.files();
+		LevelData level = new LevelData();
+		level.mFileName = "test_untiled";
+		String[] endings = {".nll", ".xml", ".nld", ".nlh"};
+		try {
+			level.save();
+			for(String ending : endings) assertTrue(new File("data/lvl/test_untiled" + ending).exists());
+		} finally {
+			for(String ending : endings) new File("data/lvl/test_untiled" + ending).delete();
 		}
 	}
 	

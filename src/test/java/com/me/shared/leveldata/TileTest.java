@@ -117,5 +117,15 @@ public class TileTest {
 		level.mTileData[0][0].load(reader, "example");
 		level.mTileData[5][5].load(reader, "example");
 		assertFilledLevel(level);
+		
+		// a setting saved empty keeps the thing's own value
+		ThingInstanceData empty = new ThingInstanceData();
+		empty.mName = "WALKER";
+		empty.mListData.add("");
+		text = new StringWriter();
+		writer = new BufferedWriter(text);
+		empty.save(writer);
+		writer.close();
+		assertEquals("1", new ThingInstanceData(text.toString()).mListData.get(0));
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 import com.me.shared.TestGdx;
 
 import java.io.BufferedReader;
@@ -40,6 +42,16 @@ public class FilesTest {
 			assertEquals(0.3f, ConfigFile.VOLUME_SFX, 0f);
 			ConfigFile.loadFileHandle(false);
 			assertEquals(700, ConfigFile.HEIGHT);
+			
+			// the saved file is read back where internal files are not local ones
+			ConfigFile.HEIGHT = 1;
+			Files files = TestGdx.separateInternalFiles();
+			try {
+				ConfigFile.loadFileHandle(false);
+			} finally {
+				Gdx.files = files;
+			}
+			assertEquals(700, ConfigFile.HEIGHT);
 		} finally {
 			editor.delete();
 			game.delete();
@@ -68,7 +80,8 @@ public class FilesTest {
 	public void iniFilesAreSavedAndReadBack() throws Exception {
 		File file = File.createTempFile("test", ".ini");
 		FileWriter writer = new FileWriter(file);
-		writer.write("[VIDEO]\nWIDTH=800\n\n[AUDIO]\nVOLUME=5\n");
+		// an empty first line, and a comment line inside a section
+		writer.write("\n[VIDEO]\n;comment\nWIDTH=800\n\n[AUDIO]\nVOLUME=5\n");
 		writer.close();
 		
 		IniFile ini = new IniFile(file);
