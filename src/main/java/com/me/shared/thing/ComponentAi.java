@@ -287,7 +287,8 @@ public abstract class ComponentAi extends BaseComponent {
 	 * @return true if is near.
 	 */
 	public boolean is_ClosestPlayerNearBody(int buffer) {
-		return get_ClosestPlayer() != null && Rect.intersects(get_ClosestPlayer().getBody().getRect(), get_Body().getRect().getLeft() - buffer, get_Body().getRect().getTop() - buffer, get_Width() + (buffer * 2), get_Height() + (buffer * 2));
+		Thing player = get_ClosestPlayer();
+		return player != null && Rect.intersects(player.getBody().getRect(), get_Body().getRect().getLeft() - buffer, get_Body().getRect().getTop() - buffer, get_Width() + (buffer * 2), get_Height() + (buffer * 2));
 	}
 	
 	public boolean is_OnScreen() {
