@@ -2,6 +2,7 @@ package com.me.shared.collision;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
+import com.me.shared.globals.ObjectTypes;
 import com.me.shared.interfaces.BeforeColliderBody;
 import com.me.shared.interfaces.ColliderBody;
 import com.me.shared.interfaces.ColliderCollision;
@@ -135,7 +136,7 @@ public class Body {
 	 * <p>Gets a body ready for removal and recycling.</p>
 	 */
 	public void resetBody() {
-		mType = -127;
+		mType = ObjectTypes.DEFAULT;
 		mDamage = 0;
 		
 		mBodyPushAmount = 0;
@@ -200,7 +201,6 @@ public class Body {
 	 * <p>Destroy the story of Collision Bits and start anew!</p>
 	 */
 	public void resetCollideWithCollision() {
-		mCollideWithCollision = null;
 		mCollideWithCollision = _mDefaultColliderCollision;
 	}
 	
@@ -208,7 +208,6 @@ public class Body {
 	 * <p>Destroy the story of what we collide with Bodies and start anew!</p>
 	 */
 	public void resetCollideWithBody() {
-		mCollideWithBody = null;
 		mCollideWithBody = _mDefaultColliderBody;
 	}
 	
@@ -216,7 +215,6 @@ public class Body {
 	 * <p>Reset the function triggered before colliding with another body to the default.</p>
 	 */
 	public void resetBeforeCollideWithBody() {
-		mBeforeCollideWithBody = null;
 		mBeforeCollideWithBody = _mDefaultBeforeColliderBody;
 	}
 	
@@ -225,7 +223,6 @@ public class Body {
 	 * @param afterCollider The function that should be triggered after another body is collided with.
 	 */
 	public void changeCollideWithBody(ColliderBody afterCollider) {
-		mCollideWithBody = null;
 		mCollideWithBody = afterCollider;
 	}
 	
@@ -234,7 +231,6 @@ public class Body {
 	 * @param colliderCollision The function that should be triggered when another body is collided with.
 	 */
 	public void changeCollideWithCollision(ColliderCollision colliderCollision) {
-		mCollideWithCollision = null;
 		mCollideWithCollision = colliderCollision;
 	}
 	
@@ -243,7 +239,6 @@ public class Body {
 	 * @param beforeCollider The function that should be triggered before another body is collided with.
 	 */
 	public void changeBeforeCollideWithBody(BeforeColliderBody beforeCollider) {
-		mBeforeCollideWithBody = null;
 		mBeforeCollideWithBody = beforeCollider;
 	}
 	

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.me.shared.assets.FontManager;
 import com.me.shared.game.GameCamera;
+import com.me.shared.globals.ObjectTypes;
 import com.me.shared.graphics.DrawList;
 import com.me.shared.graphics.DrawTool;
 import com.me.shared.interfaces.DrawQueue;
@@ -338,8 +339,8 @@ public abstract class CollisionEngine implements Updates, DrawQueue, Draws {
 	}
 	
 	private void collide(Body body1, Body body2, boolean vertical) {
-		if (	((body1.mType != (byte)-125) && (body2.mIgnoreEverythingExceptPlayer)) ||
-				 (body1.mIgnoreEverythingExceptPlayer && (body2.mType != ((byte)-125)))) return;
+		if (	((body1.mType != ObjectTypes.PLAYER) && (body2.mIgnoreEverythingExceptPlayer)) ||
+				 (body1.mIgnoreEverythingExceptPlayer && (body2.mType != ObjectTypes.PLAYER))) return;
 				
 		if (body1.mIsDisabled || body2.mIsDisabled) return;
 		if (body1.mIgnoreAllCollision || body2.mIgnoreAllCollision) return;
@@ -354,10 +355,8 @@ public abstract class CollisionEngine implements Updates, DrawQueue, Draws {
 		int direction2X = (vertical) ? 0 : getDirection(body2._mProposedX);
 		int direction2Y = (vertical) ? getDirection(body2._mProposedY) : 0;
 		
-		boolean col1 = false;
-		boolean col2 = false;
-		col1 = body1.mBeforeCollideWithBody.beforeCollisionWithBody(body1, body2, direction1X, direction1Y);
-		col2 = body2.mBeforeCollideWithBody.beforeCollisionWithBody(body2, body1, direction2X, direction2Y);
+		boolean col1 = body1.mBeforeCollideWithBody.beforeCollisionWithBody(body1, body2, direction1X, direction1Y);
+		boolean col2 = body2.mBeforeCollideWithBody.beforeCollisionWithBody(body2, body1, direction2X, direction2Y);
 		if (!col1 || !col2) return;	
 		
 		bodyContact(body1, body2, direction1X, direction1Y, direction2X, direction2Y, vertical);
@@ -377,7 +376,7 @@ public abstract class CollisionEngine implements Updates, DrawQueue, Draws {
 
 		if (bodyTwo.mPushes && !bodyOne.mIsStatic && !bodyOne.mCannotBePushed) {
 			final Rect rect2 = bodyTwo.getRect();
-			pushBody(vertical, bodyOne, (int)rect2.x, (int)rect2.y, (int)rect2.width, (int)rect2.height);
+			pushBody(vertical, bodyOne, rect2.x, rect2.y, rect2.width, rect2.height);
 		}
 
 		if (bodyOne.mPushes && _mDefaultBodyPushAmount != 0 && !bodyTwo.mCannotBePushed && !bodyTwo.mIsStatic) {
@@ -410,27 +409,19 @@ public abstract class CollisionEngine implements Updates, DrawQueue, Draws {
 		if (x < 0 || y < 0 || x >= _mCollisionGrid.length || y >= _mCollisionGrid[0].length) return false;
 		
 		if  (_mCollisionGrid[x][y] != 0) {
-			int tempX = x * (_mGridTileSize / _mCollisionSizeX);
-			int tempY = y * (_mGridTileSize / _mCollisionSizeY);
-			int tempWidth = _mGridTileSize / _mCollisionSizeX;
-			int tempHeight = _mGridTileSize / _mCollisionSizeY;
-		    boolean collide = false;
-			if (Rect.intersects(body.getRect(), tempX, tempY, tempWidth, tempHeight)) {
-				collide = true;
-			}			
-			
-			if (collide) {
-				int vecX = directionX;
-				int vecY = directionY;
-				CollisionCheckData collisionCheckData = _mCollisionCheckData;
-				collisionCheckData.reset();
+			int cellX = x * (_mGridTileSize / _mCollisionSizeX);
+			int cellY = y * (_mGridTileSize / _mCollisionSizeY);
+			int cellWidth = _mGridTileSize / _mCollisionSizeX;
+			int cellHeight = _mGridTileSize / _mCollisionSizeY;
+			if (Rect.intersects(body.getRect(), cellX, cellY, cellWidth, cellHeight)) {
+				_mCollisionCheckData.reset();
 				byte collisionToCheck = _mCollisionGrid[x][y];
-				collisionCheckData.mCollisionToReport = collisionToCheck;
-				bakedCollisionCheck(collisionToCheck, body, vertical, collisionCheckData);
-				if (!collisionCheckData.mDisableCollision) {				
-					boolean move = body.mCollideWithCollision.collidedWithCollision(tempX, tempY, tempWidth, tempHeight, vecX, vecY, collisionCheckData.mCollisionToReport);
+				_mCollisionCheckData.mCollisionToReport = collisionToCheck;
+				bakedCollisionCheck(collisionToCheck, body, vertical, _mCollisionCheckData);
+				if (!_mCollisionCheckData.mDisableCollision) {				
+					boolean move = body.mCollideWithCollision.collidedWithCollision(cellX, cellY, cellWidth, cellHeight, directionX, directionY, _mCollisionCheckData.mCollisionToReport);
 					if (move) {
-						pushBody(vertical, body, tempX, tempY, tempWidth, tempHeight);
+						pushBody(vertical, body, cellX, cellY, cellWidth, cellHeight);
 						return true;
 					}
 				}
@@ -446,15 +437,15 @@ public abstract class CollisionEngine implements Updates, DrawQueue, Draws {
 		Rect rectOne = body.getRect();
 		if (vertical) {
 			if (rectOne.getCenterY() > (rectTwoY + (rectTwoHeight / 2))) {
-				yDiff = rectTwoY  + rectTwoHeight - (int)rectOne.getTop()    + 1;
+				yDiff = rectTwoY  + rectTwoHeight - rectOne.getTop()    + 1;
 			} else {
-				yDiff = rectTwoY  - (int)rectOne.getBottom() - 1;
+				yDiff = rectTwoY  - rectOne.getBottom() - 1;
 			}
 		} else {
 			if (rectOne.getCenterX() > (rectTwoX + (rectTwoWidth / 2))) {
-				xDiff = rectTwoX + rectTwoWidth  - (int)rectOne.getLeft() + 1;
+				xDiff = rectTwoX + rectTwoWidth  - rectOne.getLeft() + 1;
 			} else {
-				xDiff = rectTwoX - (int)rectOne.getRight() - 1;
+				xDiff = rectTwoX - rectOne.getRight() - 1;
 			}
 		}
 		
@@ -503,7 +494,7 @@ public abstract class CollisionEngine implements Updates, DrawQueue, Draws {
 		//guard against going outside the collision grid
 		if (pnt1X < 0 || pnt1Y < 0 || pnt1X >=_mCollisionGrid.length || pnt1Y >=_mCollisionGrid[0].length) return false;
 		
-		if (collisionBit == ((byte)-126)) {
+		if (collisionBit == ObjectTypes.ALL) {
 			if (checkLeft  && _mCollisionGrid[pnt1X][pnt1Y] != 0) return true;
 			if (checkRight && pnt2X < _mCollisionGrid.length && _mCollisionGrid[pnt2X][pnt2Y] != 0) return true;
 		} else {			

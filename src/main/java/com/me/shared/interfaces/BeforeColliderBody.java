@@ -4,5 +4,5 @@ import com.me.shared.collision.Body;
 
 public interface BeforeColliderBody
 {
-	boolean beforeCollisionWithBody(Body rSelfBody, Body rOtherBody, int iSelfBodyID, int iOtherBodyID);
+	boolean beforeCollisionWithBody(Body rSelfBody, Body rOtherBody, int iDirectionX, int iDirectionY);
 }

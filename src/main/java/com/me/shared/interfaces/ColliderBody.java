@@ -4,5 +4,5 @@ import com.me.shared.collision.Body;
 
 public interface ColliderBody
 {
-	void collidedWithBody(Body rSelfBody, Body rOtherBody, int iSelfBodyID, int iOtherBodyID);
+	void collidedWithBody(Body rSelfBody, Body rOtherBody, int iDirectionX, int iDirectionY);
 }

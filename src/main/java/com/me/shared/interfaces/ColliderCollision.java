@@ -2,5 +2,5 @@ package com.me.shared.interfaces;
 
 public interface ColliderCollision
 {
-	boolean collidedWithCollision(int iBodyID, int iCollisionType, int iCollisionX, int iCollisionY, int colX, int colY, int colStrip);
+	boolean collidedWithCollision(int iX, int iY, int iWidth, int iHeight, int iDirectionX, int iDirectionY, int iCollisionBit);
 }
