@@ -173,19 +173,11 @@ public class JThingEditor {
 	}
 	
 	private int getOffsetPointX(){
-		int xOffset = 0;
-		
-		xOffset = GeneralTools.tryParseInt(txtImageXOffset.getText());
-		
-		return xOffset;
+		return GeneralTools.tryParseInt(txtImageXOffset.getText());
 	}
 	
 	private int getOffsetPointY(){
-		int yOffset = 0;
-		
-		yOffset = GeneralTools.tryParseInt(txtImageYOffset.getText());
-		
-		return yOffset;
+		return GeneralTools.tryParseInt(txtImageYOffset.getText());
 	}
 	
 	private void savePhaseData(){
@@ -248,7 +240,7 @@ public class JThingEditor {
 		loadSettingsDirectory(lstThings, "data/gfx/editor/things", ".png");
 		
 		for(int i=0; i<lstThings.getModel().getSize(); i++){
-			cmbCloneList.addItem((String)lstThings.getModel().getElementAt(i));
+			cmbCloneList.addItem(lstThings.getModel().getElementAt(i));
 		}
 		
 		lstThings.setSelectedIndex(0);
@@ -294,10 +286,10 @@ public class JThingEditor {
 		if(!file.exists())
 			file.mkdir();
 		
-		String[] temp = file.list();
-		for(int i=0; i<temp.length; i++){
-			if(temp[i].contains(filter)){
-				String thing =temp[i].replace(directory, "").replace(filter, "").toUpperCase();
+		String[] fileNames = file.list();
+		for(int i=0; i<fileNames.length; i++){
+			if(fileNames[i].contains(filter)){
+				String thing =fileNames[i].replace(directory, "").replace(filter, "").toUpperCase();
 				
 				if(!_mListModelThings.contains(thing))
 					_mListModelThings.addElement(thing);
@@ -397,8 +389,8 @@ public class JThingEditor {
 				c.setEnabled(false);
 			}
 			if(c.getClass() == JComboBox.class){
-				if(((JComboBox<?>)JComboBox.class.cast(c)).getItemCount() != 0){
-					((JComboBox<?>)JComboBox.class.cast(c)).setSelectedIndex(0);
+				if(((JComboBox<?>) c).getItemCount() != 0){
+					((JComboBox<?>) c).setSelectedIndex(0);
 					c.setEnabled(false);
 				}
 			}
@@ -562,14 +554,14 @@ public class JThingEditor {
 		grpAI.add(ckHasAI, gbc_ckHasAI);
 		ckHasAI.setHorizontalAlignment(SwingConstants.LEFT);
 		
-		JLabel lblRoutineId_1 = new JLabel("Routine ID");
-		GridBagConstraints gbc_lblRoutineId_1 = new GridBagConstraints();
-		gbc_lblRoutineId_1.anchor = GridBagConstraints.NORTHWEST;
-		gbc_lblRoutineId_1.insets = new Insets(0, 0, 5, 0);
-		gbc_lblRoutineId_1.gridx = 0;
-		gbc_lblRoutineId_1.gridy = 1;
-		grpAI.add(lblRoutineId_1, gbc_lblRoutineId_1);
-		lblRoutineId_1.setHorizontalAlignment(SwingConstants.CENTER);
+		JLabel lblRoutineId = new JLabel("Routine ID");
+		GridBagConstraints gbc_lblRoutineId = new GridBagConstraints();
+		gbc_lblRoutineId.anchor = GridBagConstraints.NORTHWEST;
+		gbc_lblRoutineId.insets = new Insets(0, 0, 5, 0);
+		gbc_lblRoutineId.gridx = 0;
+		gbc_lblRoutineId.gridy = 1;
+		grpAI.add(lblRoutineId, gbc_lblRoutineId);
+		lblRoutineId.setHorizontalAlignment(SwingConstants.CENTER);
 		
 		cmbAI = new JComboBox<String>();
 		cmbAI.setEnabled(false);
@@ -606,12 +598,9 @@ public class JThingEditor {
 			
 					if(lstImages.getSelectedIndex() < phaseData.mListImageData.size){
 						ImageData imageData = phaseData.mListImageData.get(lstImages.getSelectedIndex());
-						int offsetX = imageData.mOffsetX;
-						int offsetY = imageData.mOffsetY;
-				
 						txtRotation.setText(String.valueOf(imageData.mInitialRotation));
-						txtImageXOffset.setText(String.valueOf(offsetX));
-						txtImageYOffset.setText(String.valueOf(offsetY));
+						txtImageXOffset.setText(String.valueOf(imageData.mOffsetX));
+						txtImageYOffset.setText(String.valueOf(imageData.mOffsetY));
 						txtDepth.setText(String.valueOf(imageData.mDepth));
 					}
 				}
@@ -650,8 +639,8 @@ public class JThingEditor {
 		txtAnimatedFrames.setEnabled(false);
 		txtAnimatedFrames.setColumns(10);
 		
-		JLabel lblNewLabel_4 = new JLabel("Flip Speed");
-		grpDrawAnimation.add(lblNewLabel_4);
+		JLabel lblFlipSpeed = new JLabel("Flip Speed");
+		grpDrawAnimation.add(lblFlipSpeed);
 		
 		txtFlipSpeed = new JTextField();
 		txtFlipSpeed.setEnabled(false);
@@ -682,14 +671,14 @@ public class JThingEditor {
 		});
 		grpDrawStatePhase.add(ckHasDraw);
 		
-		JLabel lblNewLabel_2 = new JLabel("State:");
-		grpDrawStatePhase.add(lblNewLabel_2);
+		JLabel lblState = new JLabel("State:");
+		grpDrawStatePhase.add(lblState);
 		
-		JLabel lblNewLabel_3 = new JLabel("Phase:");
-		grpDrawStatePhase.add(lblNewLabel_3);
+		JLabel lblPhase = new JLabel("Phase:");
+		grpDrawStatePhase.add(lblPhase);
 		
-		JLabel label_6 = new JLabel("");
-		grpDrawStatePhase.add(label_6);
+		JLabel lblStatePhaseSpacer = new JLabel("");
+		grpDrawStatePhase.add(lblStatePhaseSpacer);
 		
 		cmbStates = new JComboBox<String>();
 		cmbStates.addActionListener(new ActionListener() {
@@ -804,24 +793,24 @@ public class JThingEditor {
 		grpDraw.add(grpDrawOffsets);
 		grpDrawOffsets.setLayout(new GridLayout(0, 1, 0, 0));
 		
-		JLabel lblNewLabel_8 = new JLabel("X Offset");
-		grpDrawOffsets.add(lblNewLabel_8);
+		JLabel lblXOffset = new JLabel("X Offset");
+		grpDrawOffsets.add(lblXOffset);
 		
 		txtImageXOffset = new JTextField();
 		txtImageXOffset.setEnabled(false);
 		grpDrawOffsets.add(txtImageXOffset);
 		txtImageXOffset.setColumns(10);
 		
-		JLabel lblNewLabel_7 = new JLabel("Y Offset");
-		grpDrawOffsets.add(lblNewLabel_7);
+		JLabel lblYOffset = new JLabel("Y Offset");
+		grpDrawOffsets.add(lblYOffset);
 		
 		txtImageYOffset = new JTextField();
 		txtImageYOffset.setEnabled(false);
 		grpDrawOffsets.add(txtImageYOffset);
 		txtImageYOffset.setColumns(10);
 		
-		JLabel lblNewLabel_6 = new JLabel("Depth");
-		grpDrawOffsets.add(lblNewLabel_6);
+		JLabel lblDepth = new JLabel("Depth");
+		grpDrawOffsets.add(lblDepth);
 		
 		txtDepth = new JTextField();
 		txtDepth.setEnabled(false);
@@ -862,8 +851,8 @@ public class JThingEditor {
 		});
 		grpSettings.add(ckHasSettings);
 		
-		JLabel label = new JLabel("");
-		grpSettings.add(label);
+		JLabel lblSettingsSpacer = new JLabel("");
+		grpSettings.add(lblSettingsSpacer);
 		
 		JButton btnSettingsAdd = new JButton("Add");
 		btnSettingsAdd.addActionListener(new ActionListener() {
@@ -899,9 +888,9 @@ public class JThingEditor {
 		btnSettingsRemove.setEnabled(false);
 		grpSettings.add(btnSettingsRemove);
 		
-		JLabel lblNewLabel = new JLabel("Key:");
-		lblNewLabel.setHorizontalAlignment(JLabel.RIGHT);
-		grpSettings.add(lblNewLabel);
+		JLabel lblKey = new JLabel("Key:");
+		lblKey.setHorizontalAlignment(JLabel.RIGHT);
+		grpSettings.add(lblKey);
 		
 		cmbSettingsKey = new JComboBox<String>();
 		cmbSettingsKey.addActionListener(new ActionListener() {
@@ -916,9 +905,9 @@ public class JThingEditor {
 		cmbSettingsKey.setEnabled(false);
 		grpSettings.add(cmbSettingsKey);
 		
-		JLabel lblNewLabel_1 = new JLabel("Value:");
-		lblNewLabel_1.setHorizontalAlignment(JLabel.RIGHT);
-		grpSettings.add(lblNewLabel_1);
+		JLabel lblValue = new JLabel("Value:");
+		lblValue.setHorizontalAlignment(JLabel.RIGHT);
+		grpSettings.add(lblValue);
 		
 		txtSettingsValue = new JTextField();
 		txtSettingsValue.addKeyListener(new KeyAdapter() {
@@ -985,9 +974,8 @@ public class JThingEditor {
 		cbShowCollision = new JCheckBox("Show Collision?");
 		cbShowCollision.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				int width = 0, height = 0;
-				width = GeneralTools.tryParseInt(txtCollisionWidth.getText());
-				height = GeneralTools.tryParseInt(txtCollisionHeight.getText());
+				int width = GeneralTools.tryParseInt(txtCollisionWidth.getText());
+				int height = GeneralTools.tryParseInt(txtCollisionHeight.getText());
 				
 				_mPreviewFrame.getPreviewImage().updateCollision(
 						cbShowCollision.isSelected(), width, height);
@@ -1103,7 +1091,7 @@ public class JThingEditor {
 	protected JPanel getGrpDraw() {
 		return grpDraw;
 	}
-	protected JPanel getPanel_3() {
+	protected JPanel getGrpCollision() {
 		return grpCollision;
 	}
 	protected JPanel getGrpPreview() {
@@ -1145,7 +1133,7 @@ public class JThingEditor {
 	protected JCheckBox getCbShowCollision() {
 		return cbShowCollision;
 	}
-	protected JCheckBox getChckbxFileExists() {
+	protected JCheckBox getCkFileExists() {
 		return ckFileExists;
 	}
 	protected JList<String> getLstImages() {
