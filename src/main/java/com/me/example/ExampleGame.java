@@ -64,8 +64,8 @@ public class ExampleGame extends Game {
 			
 			@Override
 			public void defaultControllerBinds(IntMap<InputValueController> inputBinds) {
-				inputBinds.put(ACTION_LEFT, new InputValueController("LEFT", 2, 0, 0, 0, PovDirection.west));
-				inputBinds.put(ACTION_RIGHT, new InputValueController("RIGHT", 2, 0, 0, 0, PovDirection.east));
+				inputBinds.put(ACTION_LEFT, new InputValueController("LEFT", InputValueController.TYPE_POV, 0, 0, 0, PovDirection.west));
+				inputBinds.put(ACTION_RIGHT, new InputValueController("RIGHT", InputValueController.TYPE_POV, 0, 0, 0, PovDirection.east));
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import com.me.shared.assets.AnimTileManager;
 import com.me.shared.assets.AudioManager;
 import com.me.shared.assets.FontManager;
 import com.me.shared.globals.GeneralTools;
+import com.me.shared.globals.InputNames;
 import com.me.shared.globals.SharedGlobals;
 import com.me.shared.graphics.DrawList;
 import com.me.shared.input.InputHandler;
@@ -46,11 +47,11 @@ public abstract class Game implements Updates, DrawQueue, DrawsHUD{
 
         if(ConfigFile.IS_DEBUG)
         {
-            if(InputHandler.getInstance().getAction(109).isTapped())
+            if(InputHandler.getInstance().getAction(InputNames.F10).isTapped())
             {
                 SharedGlobals.DEBUG_PAUSE = !SharedGlobals.DEBUG_PAUSE;
             }
-            if(InputHandler.getInstance().getAction(110).isTapped())
+            if(InputHandler.getInstance().getAction(InputNames.F11).isTapped())
             {
                 SharedGlobals.DEBUG_STEP = true;
             }
@@ -59,7 +60,7 @@ public abstract class Game implements Updates, DrawQueue, DrawsHUD{
                 return;
             }
             SharedGlobals.DEBUG_STEP = false;
-            if(InputHandler.getInstance().getAction(111).isPressed())
+            if(InputHandler.getInstance().getAction(InputNames.F12).isPressed())
             {
                 return;
             }
@@ -119,34 +120,31 @@ public abstract class Game implements Updates, DrawQueue, DrawsHUD{
     {
         if (SharedGlobals.DEBUG_SHOW_INFO)
         {
-            if(SharedGlobals.DEBUG_SHOW_INFO)
-            {
-                _mFont.draw(pBatch, "DELTA TIME: " + Gdx.graphics.getDeltaTime(), 0, 0);
-                _mFont.draw(pBatch, "SPEED: " + SharedGlobals.GAME_LOGIC_SPEED, 0, 25);
-                _mFont.draw(pBatch, "Seconds: " + String.valueOf((int) (SharedGlobals.getLevelFrameCount() / 60f)), 0, 50);
-                _mFont.draw(pBatch, "Frame: " + String.valueOf(SharedGlobals.getLevelFrameCount()), 0, 75);
-                _mFont.draw(pBatch, "FPS: " + String.valueOf(Gdx.graphics.getFramesPerSecond()), 0, 100);
-                _mFont.draw(pBatch, "GAME RUN TYPE: " + String.valueOf(ConfigFile.RENDER_MODE), 0, 125);
-            }
+            _mFont.draw(pBatch, "DELTA TIME: " + Gdx.graphics.getDeltaTime(), 0, 0);
+            _mFont.draw(pBatch, "SPEED: " + SharedGlobals.GAME_LOGIC_SPEED, 0, 25);
+            _mFont.draw(pBatch, "Seconds: " + String.valueOf((int) (SharedGlobals.getLevelFrameCount() / 60f)), 0, 50);
+            _mFont.draw(pBatch, "Frame: " + String.valueOf(SharedGlobals.getLevelFrameCount()), 0, 75);
+            _mFont.draw(pBatch, "FPS: " + String.valueOf(Gdx.graphics.getFramesPerSecond()), 0, 100);
+            _mFont.draw(pBatch, "GAME RUN TYPE: " + String.valueOf(ConfigFile.RENDER_MODE), 0, 125);
         }
     }
 
     public void debugToggles()
     {
-        if(InputHandler.getInstance().getAction(100).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.F1).isTapped())
         {
             SharedGlobals.DEBUG_SHOW_COLLISION = !SharedGlobals.DEBUG_SHOW_COLLISION;
         }
-        if(InputHandler.getInstance().getAction(101).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.F2).isTapped())
         {
             SharedGlobals.DEBUG_SHOW_INFO = !SharedGlobals.DEBUG_SHOW_INFO;
         }
-        if(InputHandler.getInstance().getAction(102).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.F3).isTapped())
         {
             SharedGlobals.GAME_LOGIC_SPEED-=0.10f;
             SharedGlobals.GAME_LOGIC_SPEED = GeneralTools.roundToHundredths(SharedGlobals.GAME_LOGIC_SPEED);
         }
-        if(InputHandler.getInstance().getAction(103).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.F4).isTapped())
         {
             SharedGlobals.GAME_LOGIC_SPEED+=0.10f;
             SharedGlobals.GAME_LOGIC_SPEED = GeneralTools.roundToHundredths(SharedGlobals.GAME_LOGIC_SPEED);
@@ -155,39 +153,39 @@ public abstract class Game implements Updates, DrawQueue, DrawsHUD{
         {
             SharedGlobals.GAME_LOGIC_SPEED = 0.1f;
         }
-        if(InputHandler.getInstance().getAction(104).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.F5).isTapped())
         {
             SharedGlobals.DEBUG_DISABLE_PARALLAX = !SharedGlobals.DEBUG_DISABLE_PARALLAX;
         }
-        if(InputHandler.getInstance().getAction(105).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.F6).isTapped())
         {
             SharedGlobals.DEBUG_DISABLE_PROPS = !SharedGlobals.DEBUG_DISABLE_PROPS;
         }
-        if(InputHandler.getInstance().getAction(106).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.F7).isTapped())
         {
             SharedGlobals.DEBUG_DISABLE_THINGS = !SharedGlobals.DEBUG_DISABLE_THINGS;
         }
-        if(InputHandler.getInstance().getAction(107).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.F8).isTapped())
         {
             SharedGlobals.DEBUG_DISABLE_TILES = !SharedGlobals.DEBUG_DISABLE_TILES;
         }
-        if(InputHandler.getInstance().getAction(108).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.F9).isTapped())
         {
             SharedGlobals.DEBUG_DISABLE_HUD = !SharedGlobals.DEBUG_DISABLE_HUD;
         }
-        if(InputHandler.getInstance().getAction(200).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.NUM_1).isTapped())
         {
             SharedGlobals.DEBUG_GOD_MODE = !SharedGlobals.DEBUG_GOD_MODE;
         }
-        if(InputHandler.getInstance().getAction(201).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.NUM_2).isTapped())
         {
             SharedGlobals.DEBUG_UNLOCK_ALL_LEVELS = !SharedGlobals.DEBUG_UNLOCK_ALL_LEVELS;
         }
-        if(InputHandler.getInstance().getAction(202).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.NUM_3).isTapped())
         {
             SharedGlobals.DIRECT_INPUT_MODE = !SharedGlobals.DIRECT_INPUT_MODE;
         }
-        if(InputHandler.getInstance().getAction(203).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.NUM_4).isTapped())
         {
             ConfigFile.RENDER_MODE++;
             if(ConfigFile.RENDER_MODE > 2)
@@ -195,15 +193,15 @@ public abstract class Game implements Updates, DrawQueue, DrawsHUD{
                 ConfigFile.RENDER_MODE = 0;
             }
         }
-        if(InputHandler.getInstance().getAction(204).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.NUM_5).isTapped())
         {
             Gdx.graphics.setVSync(true);
         }
-        if(InputHandler.getInstance().getAction(205).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.NUM_6).isTapped())
         {
             Gdx.graphics.setVSync(false);
         }
-        if(InputHandler.getInstance().getAction(206).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.NUM_7).isTapped())
         {
             if(Gdx.graphics.isFullscreen())
             {
@@ -215,7 +213,7 @@ public abstract class Game implements Updates, DrawQueue, DrawsHUD{
             }
         }
 
-        if(InputHandler.getInstance().getAction(207).isTapped())
+        if(InputHandler.getInstance().getAction(InputNames.NUM_8).isTapped())
         {
             ConfigFile.iterateRetroDrawMode();
         }

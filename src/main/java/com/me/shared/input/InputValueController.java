@@ -15,12 +15,12 @@ public class InputValueController
 	public String mName;
 	public PovDirection mPovDirection;
 	
-	public InputValueController(String name, int type, int value, int valueTest, int valueBase, PovDirection direction)
+	public InputValueController(String name, int type, int value, int valueDirection, int valueBase, PovDirection direction)
 	{
 		mName = name;
 		mType = type;
 		mValue = value;
-		mValueDirection = valueTest;
+		mValueDirection = valueDirection;
 		mValueBase = valueBase;
 		mPovDirection = direction;
 	}

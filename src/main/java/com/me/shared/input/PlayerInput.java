@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlWriter;
 import com.me.shared.globals.GeneralTools;
+import com.me.shared.globals.InputNames;
 import com.me.shared.interfaces.InputMap;
 import com.me.shared.interfaces.Updates;
 import com.me.shared.utils.ConfigFile;
@@ -172,13 +173,13 @@ public class PlayerInput implements Updates {
 				int i = itC.next();
 				InputValueController valueC = _mMapControllerInput.get(i);
 				switch(valueC.mType) {
-					case 0: // button
+					case InputValueController.TYPE_BUTTON:
 						addButton(i, valueC.mValue);
 						break;
-					case 1: // stick
+					case InputValueController.TYPE_AXIS:
 						addStick(i, valueC.mValue, valueC.mValueDirection, valueC.mValueBase);
 						break;
-					case 2: // pov
+					case InputValueController.TYPE_POV:
 						addPOV(i, valueC.mPovDirection);
 						break;							
 				}
@@ -190,30 +191,30 @@ public class PlayerInput implements Updates {
 	
 	private void permanentHardBinds() {
 		// function keys
-		addKey(100, Keys.F1);
-		addKey(101, Keys.F2);
-		addKey(102, Keys.F3);
-		addKey(103, Keys.F4);
-		addKey(104, Keys.F5);
-		addKey(105, Keys.F6);
-		addKey(106, Keys.F7);
-		addKey(107, Keys.F8);
-		addKey(108, Keys.F9);
-		addKey(109, Keys.F10);
-		addKey(110, Keys.F11);
-		addKey(111, Keys.F12);		
+		addKey(InputNames.F1, Keys.F1);
+		addKey(InputNames.F2, Keys.F2);
+		addKey(InputNames.F3, Keys.F3);
+		addKey(InputNames.F4, Keys.F4);
+		addKey(InputNames.F5, Keys.F5);
+		addKey(InputNames.F6, Keys.F6);
+		addKey(InputNames.F7, Keys.F7);
+		addKey(InputNames.F8, Keys.F8);
+		addKey(InputNames.F9, Keys.F9);
+		addKey(InputNames.F10, Keys.F10);
+		addKey(InputNames.F11, Keys.F11);
+		addKey(InputNames.F12, Keys.F12);		
 		
 		// number keys
-		addKey(209, Keys.NUM_0);
-		addKey(200, Keys.NUM_1);
-		addKey(201, Keys.NUM_2);
-		addKey(202, Keys.NUM_3);
-		addKey(203, Keys.NUM_4);
-		addKey(204, Keys.NUM_5);
-		addKey(205, Keys.NUM_6);
-		addKey(206, Keys.NUM_7);
-		addKey(207, Keys.NUM_8);
-		addKey(208, Keys.NUM_9);			
+		addKey(InputNames.NUM_0, Keys.NUM_0);
+		addKey(InputNames.NUM_1, Keys.NUM_1);
+		addKey(InputNames.NUM_2, Keys.NUM_2);
+		addKey(InputNames.NUM_3, Keys.NUM_3);
+		addKey(InputNames.NUM_4, Keys.NUM_4);
+		addKey(InputNames.NUM_5, Keys.NUM_5);
+		addKey(InputNames.NUM_6, Keys.NUM_6);
+		addKey(InputNames.NUM_7, Keys.NUM_7);
+		addKey(InputNames.NUM_8, Keys.NUM_8);
+		addKey(InputNames.NUM_9, Keys.NUM_9);			
 	}
 	
 	public Action getAction(int action) {
