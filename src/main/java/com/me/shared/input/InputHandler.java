@@ -31,7 +31,7 @@ public class InputHandler
 	private boolean _mInputSuspended;
 	private Finger[] _mFingersArray;
 	private PlayerInput[] _mPlayerInputs;
-	private String _lastTextPoll;
+	private String _mLastTextPoll;
 	
 	private InputHandler()
 	{
@@ -249,14 +249,12 @@ public class InputHandler
 	
 	public float getCameraAdjustedMouseForRetroScreenX(GameCamera camera)
 	{
-		float scaledVal = getScaledMouseForRetroScreenX();
-		return scaledVal * camera.mGameZoom + camera.getCameraLeft();
+		return getScaledMouseForRetroScreenX() * camera.mGameZoom + camera.getCameraLeft();
 	}
 	
 	public float getCameraAdjustedMouseForRetroScreenY(GameCamera camera)
 	{
-		float scaledVal = getScaledMouseForRetroScreenY();
-		return scaledVal * camera.mGameZoom + camera.getCameraTop();
+		return getScaledMouseForRetroScreenY() * camera.mGameZoom + camera.getCameraTop();
 	}
 	
 	public PlayerInput getPlayer(int i)
@@ -281,9 +279,9 @@ public class InputHandler
 	public String pollKeyboardText()
 	{
 		String temp = pollKeyboardTextHelper();
-		if(temp == _lastTextPoll)
+		if(temp == _mLastTextPoll)
 			return null;
-		_lastTextPoll = temp;
+		_mLastTextPoll = temp;
 		return temp;
 	}
 	
