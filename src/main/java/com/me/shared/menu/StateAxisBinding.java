@@ -59,10 +59,10 @@ public class StateAxisBinding extends State {
   public void update() {
     if (_mAxisBase == null || _mAxisBase.length != Controllers.getControllers().size) {
       int amountOfControllers = Controllers.getControllers().size;
-      _mAxisBase = new int[amountOfControllers][8];
+      _mAxisBase = new int[amountOfControllers][SharedGlobals.MAX_AXIS];
       for (int i=0;i<amountOfControllers;i++)
       {
-        for (int j=0;j<8;j++)
+        for (int j=0;j<SharedGlobals.MAX_AXIS;j++)
         {
           _mAxisBase[i][j] = Math.round(Controllers.getControllers().get(i).getAxis(j));
         }
@@ -83,12 +83,12 @@ public class StateAxisBinding extends State {
     
     boolean binded = false;
     
-    for (int j=0;j<128;j++)
+    for (int j=0;j<SharedGlobals.MAX_BUTTONS;j++)
     {
       for (int i=0;i<Controllers.getControllers().size;i++)
       {
         Controller c = Controllers.getControllers().get(i);
-        if (j<8)
+        if (j<SharedGlobals.MAX_AXIS)
         {
         int base = _mAxisBase[i][j];
         if (c.getAxis(j) < base - ConfigFile.CONTROLLER_DEADZONE ||

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.controllers.PovDirection;
+import com.me.shared.globals.SharedGlobals;
 import com.me.shared.input.InputHandler;
 import com.me.shared.input.InputValueController;
 import com.me.shared.utils.ConfigFile;
@@ -21,10 +22,10 @@ public class StateControllerBinding extends StateBinding {
   {
     if (_mAxisBase == null || _mAxisBase.length != Controllers.getControllers().size) {
       int amountOfControllers = Controllers.getControllers().size;
-      _mAxisBase = new int[amountOfControllers][8];
+      _mAxisBase = new int[amountOfControllers][SharedGlobals.MAX_AXIS];
       for (int i=0;i<amountOfControllers;i++)
       {
-        for (int j=0;j<8;j++)
+        for (int j=0;j<SharedGlobals.MAX_AXIS;j++)
         {
           _mAxisBase[i][j] = Math.round(Controllers.getControllers().get(i).getAxis(j));
         }
@@ -49,24 +50,24 @@ public class StateControllerBinding extends StateBinding {
     
     boolean binded = false;
         
-    for (int j=0;j<128;j++)
+    for (int j=0;j<SharedGlobals.MAX_BUTTONS;j++)
     {
       for (int i=0;i<Controllers.getControllers().size;i++)
       {
         Controller c = Controllers.getControllers().get(i);
         if (c.getButton(j))
         {
-          type = 0;
+          type = InputValueController.TYPE_BUTTON;
           value = j;
           binded = true;
         }
         
-        if (j<8)
+        if (j<SharedGlobals.MAX_AXIS)
         {
         
         if (c.getAxis(j) < _mAxisBase[i][j] - ConfigFile.CONTROLLER_DEADZONE)
         {
-          type = 1;
+          type = InputValueController.TYPE_AXIS;
           value = j;
           valueDirection = -1;
           valueBase = _mAxisBase[i][j];
@@ -74,7 +75,7 @@ public class StateControllerBinding extends StateBinding {
         }
         if (c.getAxis(j) > _mAxisBase[i][j] + ConfigFile.CONTROLLER_DEADZONE)
         {
-          type = 1;
+          type = InputValueController.TYPE_AXIS;
           value = j;
           valueDirection = 1;
           valueBase = _mAxisBase[i][j];
@@ -84,7 +85,7 @@ public class StateControllerBinding extends StateBinding {
         
         if (c.getPov(j) != PovDirection.center)
         {
-          type = 2;
+          type = InputValueController.TYPE_POV;
           value = j;
           direction = c.getPov(j);
           binded = true;

@@ -3,6 +3,7 @@ package com.me.shared.menu;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.me.shared.globals.GeneralTools;
+import com.me.shared.globals.SharedGlobals;
 import com.me.shared.input.InputHandler;
 import com.me.shared.input.InputValueKeyboard;
 
@@ -29,18 +30,18 @@ public class StateKeyboardBinding extends StateBinding {
     
     boolean binded = false;
         
-    for (int i=0;i<255;i++)
+    for (int i=0;i<SharedGlobals.MAX_KEYS;i++)
     {
       if (Gdx.input.isKeyPressed(i))
       {
-        type = 0;
+        type = InputValueKeyboard.TYPE_KEY;
         value = i;
         binded = true;
         break;
       }
       else if (InputHandler.getInstance().getMouseWheelValue() != 0)
       {
-        type = 2;
+        type = InputValueKeyboard.TYPE_MOUSE_WHEEL;
         value = InputHandler.getInstance().getMouseWheelValue();
         binded = true;
         break;
@@ -49,7 +50,7 @@ public class StateKeyboardBinding extends StateBinding {
     
     InputValueKeyboard inputValue = new InputValueKeyboard(_mName, type, value);
     
-    if (binded && type == 0)
+    if (binded && type == InputValueKeyboard.TYPE_KEY)
     {
       if (GeneralTools.getKeyName(value).equals(""))
         binded = false;
