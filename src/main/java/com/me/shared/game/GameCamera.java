@@ -27,7 +27,7 @@ public final class GameCamera {
 
     private LevelData           _mLevelData;
 
-    private CameraSnapShot[]    _cameraSnapShots;
+    private CameraSnapShot[]    _mCameraSnapShots;
 
     private Quaternion          _mBounds;
 
@@ -57,10 +57,10 @@ public final class GameCamera {
 
         mGameZoom = 1;
 
-        _cameraSnapShots = new CameraSnapShot[4];
-        for(int i = 0; i < _cameraSnapShots.length; i++)
+        _mCameraSnapShots = new CameraSnapShot[4];
+        for(int i = 0; i < _mCameraSnapShots.length; i++)
         {
-            _cameraSnapShots[i] = new CameraSnapShot();
+            _mCameraSnapShots[i] = new CameraSnapShot();
         }
     }
 
@@ -324,15 +324,15 @@ public final class GameCamera {
 
     public void useCameraSnapShot(int pIndex)
     {
-        setPosition(_cameraSnapShots[pIndex].mSnapShotPositionX, _cameraSnapShots[pIndex].mSnapShotPositionY);
-        mGameZoom = _cameraSnapShots[pIndex].mSnapShotZoom;
+        setPosition(_mCameraSnapShots[pIndex].mSnapShotPositionX, _mCameraSnapShots[pIndex].mSnapShotPositionY);
+        mGameZoom = _mCameraSnapShots[pIndex].mSnapShotZoom;
     }
 
     public void setCameraSnapShot(int pIndex)
     {
-        _cameraSnapShots[pIndex].mSnapShotPositionX = _mPositionX;
-        _cameraSnapShots[pIndex].mSnapShotPositionY = _mPositionY;
-        _cameraSnapShots[pIndex].mSnapShotZoom = mGameZoom;
+        _mCameraSnapShots[pIndex].mSnapShotPositionX = _mPositionX;
+        _mCameraSnapShots[pIndex].mSnapShotPositionY = _mPositionY;
+        _mCameraSnapShots[pIndex].mSnapShotZoom = mGameZoom;
     }
 
     public void setCameraSpeed(float pSpeed)

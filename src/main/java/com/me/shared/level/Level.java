@@ -61,17 +61,17 @@ public abstract class Level implements Updates, DrawQueue, DrawsHUD
 		
 		_mTileInstanceData = new TileInstance[_mLevelData.mTileData.length][_mLevelData.mTileData[0].length];
 		
-		int iLevelNumber = 0;
+		int iTileID = 0;
 		for (int i = 0; i < _mLevelData.mTileData.length; i++)
 		{
 			for (int j = 0; j < _mLevelData.mTileData[0].length; j++)
 			{
 				final TileInstance oTileInstance = new TileInstance();
-				oTileInstance.setLevelId(iLevelNumber);
+				oTileInstance.setLevelId(iTileID);
 
 				_mTileInstanceData[i][j] = oTileInstance;
 				
-				iLevelNumber++;
+				iTileID++;
 			}
 		}
 
@@ -222,7 +222,7 @@ public abstract class Level implements Updates, DrawQueue, DrawsHUD
 		final int iPosX = _mLevelData.getCameraPositionX(iTileX) + _mLevelData.mGridTileSize / 2;
 		final int iPosY = _mLevelData.getCameraPositionY(iTileY) + _mLevelData.mGridTileSize / 2;
 
-		final Thing tempThingHolder = ThingBuilder.builder(
+		final Thing oThing = ThingBuilder.builder(
 				_mThingManager.getThingHub()
 				,iPosX
 				,iPosY
@@ -230,17 +230,17 @@ public abstract class Level implements Updates, DrawQueue, DrawsHUD
 				,_mLevelData.mTileData[iTileX][iTileY].mInstanceData.mName
 				);
 		
-		tempThingHolder.mInstanceNumber = _mTileInstanceData[iTileX][iTileY].getLevelId();
+		oThing.mInstanceNumber = _mTileInstanceData[iTileX][iTileY].getLevelId();
 		
 		if (bAddThing)
-			_mThingManager.addThing(tempThingHolder);
+			_mThingManager.addThing(oThing);
 		
-		if (tempThingHolder.mIsPermanent)
+		if (oThing.mIsPermanent)
 			_mTileInstanceData[iTileX][iTileY].setIsPermanent(true);
 		_mTileInstanceData[iTileX][iTileY].setIsLevelEntityActive(true);
 		
 		
-		return tempThingHolder;
+		return oThing;
 	}
 
 	public String getName()
