@@ -184,7 +184,6 @@ public abstract class ComponentAi extends BaseComponent {
 			
 			return false;
 		} else {
-			double distance = get_DistanceFromSomewhere(destinationX, destinationY);
 			get_Body().forcedMoveTo(destinationX, destinationY);
 			
 			return true;
@@ -442,15 +441,11 @@ public abstract class ComponentAi extends BaseComponent {
 	}
 	
 	public int get_SettingToInt(String settingName) {
-		int number = 0;
-		number = Integer.parseInt(_mAttachedThing.getSetting(settingName));
-		return number;
+		return Integer.parseInt(_mAttachedThing.getSetting(settingName));
 	}
 	
 	public float get_SettingToFloat(String settingName) {
-		float number = 0;
-		number = Float.parseFloat(_mAttachedThing.getSetting(settingName));
-		return number;
+		return Float.parseFloat(_mAttachedThing.getSetting(settingName));
 	}
 	
 	public boolean get_SettingToBoolean(String settingName) {

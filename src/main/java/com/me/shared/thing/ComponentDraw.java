@@ -71,8 +71,8 @@ public final class ComponentDraw extends BaseComponent
 			Array<ImageData> images = _mMapImageData.get(state).get(phase).mListImageData;
 			for (int i = 0; i < images.size; i++)
 			{
-				ImageData tempImageData = images.get(i);
-				if (tempImageData.mCanAnimate) tempImageData.mAnimation.update();
+				ImageData imageData = images.get(i);
+				if (imageData.mCanAnimate) imageData.mAnimation.update();
 			}
 		}
 	}
@@ -90,13 +90,13 @@ public final class ComponentDraw extends BaseComponent
 			Array<ImageData> images = _mMapImageData.get(state).get(phase).mListImageData;
 			for (int i = 0; i < images.size; i++)
 			{
-				ImageData tempImageData = images.get(i);
+				ImageData imageData = images.get(i);
 				
-				float posX = getImagePositionX(newPositionX, oldPositionX, delta, state, tempImageData);
-				float posY = getImagePositionY(newPositionY, oldPositionY, delta, state, tempImageData);
+				float posX = getImagePositionX(newPositionX, oldPositionX, delta, state, imageData);
+				float posY = getImagePositionY(newPositionY, oldPositionY, delta, state, imageData);
 				
-				if (tempImageData.mCanAnimate) tempImageData.mAnimation.draw(spriteBatch, posX, posY, color, tempImageData.mInitialRotation + rotation, scale, _mAttachedThing.mIsImageFlipHorizontal, _mAttachedThing.mIsImageFlipVertical, true);
-				else tempImageData.mSheet.draw(spriteBatch, posX, posY, color, tempImageData.mInitialRotation + rotation, scale, _mAttachedThing.mIsImageFlipHorizontal, _mAttachedThing.mIsImageFlipVertical, true);
+				if (imageData.mCanAnimate) imageData.mAnimation.draw(spriteBatch, posX, posY, color, imageData.mInitialRotation + rotation, scale, _mAttachedThing.mIsImageFlipHorizontal, _mAttachedThing.mIsImageFlipVertical, true);
+				else imageData.mSheet.draw(spriteBatch, posX, posY, color, imageData.mInitialRotation + rotation, scale, _mAttachedThing.mIsImageFlipHorizontal, _mAttachedThing.mIsImageFlipVertical, true);
 			}
 		}
 	}
@@ -136,8 +136,8 @@ public final class ComponentDraw extends BaseComponent
 			Array<ImageData> images = _mMapImageData.get(state).get(oldPhase).mListImageData;
 			for (int i = 0; i < images.size; i++)
 			{
-				ImageData tempImageData = images.get(i);
-				if (tempImageData.mCanAnimate) tempImageData.mAnimation.reset();
+				ImageData imageData = images.get(i);
+				if (imageData.mCanAnimate) imageData.mAnimation.reset();
 			}
 		}
 		
@@ -195,19 +195,19 @@ public final class ComponentDraw extends BaseComponent
 			Array<ImageData> images = _mMapImageData.get(state).get(phase).mListImageData;
 			for (int i = 0; i < images.size; i++)
 			{
-				ImageData tempImageData = images.get(i);
+				ImageData imageData = images.get(i);
 				
-				float offsetX = tempImageData.mOffsetX + _mAttachedThing.mDrawingOffsetX;
+				float offsetX = imageData.mOffsetX + _mAttachedThing.mDrawingOffsetX;
 				if (_mAttachedThing.mIsImageFlipHorizontal) offsetX = -offsetX;
 				offsetX += _mMapNudgeOffsetX.get(state, 0.0f);
 				
-				float offsetY = tempImageData.mOffsetY + _mAttachedThing.mDrawingOffsetY;
+				float offsetY = imageData.mOffsetY + _mAttachedThing.mDrawingOffsetY;
 				if (_mAttachedThing.mIsImageFlipVertical) offsetY = -offsetY;
 				offsetY += _mMapNudgeOffsetY.get(state, 0.0f);
 				
-				tempImageData.setupImageDrawer(_mAttachedThing.getLastPositionX() + offsetX, _mAttachedThing.getLastPositionY() + offsetY, _mAttachedThing.getCurrentPositionX() + offsetX, _mAttachedThing.getCurrentPositionY() + offsetY, 
+				imageData.setupImageDrawer(_mAttachedThing.getLastPositionX() + offsetX, _mAttachedThing.getLastPositionY() + offsetY, _mAttachedThing.getCurrentPositionX() + offsetX, _mAttachedThing.getCurrentPositionY() + offsetY, 
 											_mAttachedThing.mTintColor, _mAttachedThing.mRotation, _mAttachedThing.mScale, _mAttachedThing.mIsImageFlipHorizontal, _mAttachedThing.mIsImageFlipVertical, true);
-				tempImageData.addToDrawQueue(drawList);
+				imageData.addToDrawQueue(drawList);
 			}
 		}
 	}

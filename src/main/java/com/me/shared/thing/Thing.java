@@ -144,8 +144,8 @@ public class Thing implements Updates, DrawQueue, DrawsHUD
 		
 		for (int i = 0; i < _mBagModules.size; i++)
 		{
-			Module component = _mBagModules.get(i);
-			component.update();
+			Module module = _mBagModules.get(i);
+			module.update();
 		}
 		
 		GeneralTools.removeCompleteModules(_mBagModules);
@@ -162,8 +162,8 @@ public class Thing implements Updates, DrawQueue, DrawsHUD
 		
 		for (int i = 0; i < _mBagModules.size; i++)
 		{
-			Module component = _mBagModules.get(i);
-			component.addToDrawQueue(drawList);
+			Module module = _mBagModules.get(i);
+			module.addToDrawQueue(drawList);
 		}
 	}
 
@@ -178,8 +178,8 @@ public class Thing implements Updates, DrawQueue, DrawsHUD
 		
 		for (int i = 0; i < _mBagModules.size; i++)
 		{
-			Module component = _mBagModules.get(i);
-			component.drawHUD(spriteBatch);
+			Module module = _mBagModules.get(i);
+			module.drawHUD(spriteBatch);
 		}
 	}
 	
@@ -193,9 +193,9 @@ public class Thing implements Updates, DrawQueue, DrawsHUD
 		_mMapSettings.put(key, val);
 	}
 	
-	public void addModule(Module component)
+	public void addModule(Module module)
 	{
-		_mBagModules.add(component);
+		_mBagModules.add(module);
 	}
 	
 	public void setImageState(int state, int phase)

@@ -95,6 +95,6 @@ public final class ThingBuilder
 	
 	public interface AISelector
 	{
-		ComponentAi select(Thing Thing, int chosenPath);
+		ComponentAi select(Thing thing, int routineID);
 	}
 }
