@@ -137,9 +137,9 @@ public final class DrawTile  {
 	public Rect offsetDrawingTile(Rect drawTileRect, int tileWidth, String tileSetName) {
 		IntMap<Point> mapRef =  _mMapDrawTileOffset.get(tileSetName);
 		
-		int heightAmount = (int)(_mMapDrawTileOriginal.get(tileSetName).x / tileWidth) ;
+		int tilesPerRow = _mMapDrawTileOriginal.get(tileSetName).x / tileWidth;
 		
-		Point newPosition = mapRef.get(drawTileRect.x/tileWidth+drawTileRect.y/tileWidth*heightAmount);
+		Point newPosition = mapRef.get(drawTileRect.x/tileWidth+drawTileRect.y/tileWidth*tilesPerRow);
 		Rect newReturningRect = new Rect (newPosition.x, newPosition.y, tileWidth, tileWidth);
 		
 		return newReturningRect;

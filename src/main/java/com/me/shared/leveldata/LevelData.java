@@ -179,12 +179,12 @@ public final class LevelData {
 	}
 	
 	private void fillMap(int i, int j, Array<String> array, int[][] map, String string){
-		int locCollision = array.indexOf(string, false);
-		if ( locCollision == -1 ){
+		int location = array.indexOf(string, false);
+		if ( location == -1 ){
 			array.add(string);
 			map[i][j] = array.size - 1;
 		} else {
-			map[i][j] = locCollision;
+			map[i][j] = location;
 		}
 	}
 	
@@ -253,8 +253,6 @@ public final class LevelData {
 		for(int i = 0; i < mDataArray.length;i++){
 			mDataArray[i] = data.get(String.valueOf(i));
 		}
-		int temp = 0;
-		temp ++;
 	}
 
 	
@@ -262,8 +260,8 @@ public final class LevelData {
 
 		writer.write("V1"); writer.newLine();
 		writer.write(mLevelName); writer.newLine();
-		writer.write(String.valueOf(mTilesetName));; writer.newLine();
-		writer.write(mParallaxSet);; writer.newLine();
+		writer.write(String.valueOf(mTilesetName)); writer.newLine();
+		writer.write(mParallaxSet); writer.newLine();
 		writer.write(String.valueOf(mGridTileSize)); writer.newLine();
 		writer.write(String.valueOf(mGridSizeX)); writer.newLine();
 		writer.write(String.valueOf(mGridSizeY)); writer.newLine();

@@ -68,9 +68,9 @@ public final class ThingInstanceData {
 		mListNodePositions = new Array<Point>();
 		mListData = new Array<String>();
 		
-		String tempArray[] = newLoad.split("[#]", -1);
+		String sections[] = newLoad.split("[#]", -1);
 		
-		mName = tempArray[0].toUpperCase();
+		mName = sections[0].toUpperCase();
 		
 		ThingSettings dataHolder = getThingSettings();
 		
@@ -80,22 +80,22 @@ public final class ThingInstanceData {
 			}
 		}
 		
-		if(tempArray[1].equals(("NULL")) == false) {
-			String nodeArray[] = tempArray[1].split("[:]");
+		if(sections[1].equals("NULL") == false) {
+			String nodeArray[] = sections[1].split("[:]");
 
 		
 			for(int i = 0; i < nodeArray.length; i++) {
 				String vecArray[] = nodeArray[i].split("[,]");
-				int X = Integer.parseInt(vecArray[0]);
-				int Y = Integer.parseInt(vecArray[1]);
+				int x = Integer.parseInt(vecArray[0]);
+				int y = Integer.parseInt(vecArray[1]);
 			
-				mListNodePositions.add(new Point(X, Y));
+				mListNodePositions.add(new Point(x, y));
 			}
 		}
 		
-		if(tempArray[2].equals(("NULL")) == false) {
+		if(sections[2].equals("NULL") == false) {
 			
-			String dataArray[] = tempArray[2].split("[:]", -1);
+			String dataArray[] = sections[2].split("[:]", -1);
 			
 			if(dataArray.length != mListData.size)
 				throw new Error("DATA MISSING");
