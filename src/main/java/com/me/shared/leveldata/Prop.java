@@ -27,13 +27,13 @@ public final class Prop implements DrawQueue, Draws {
 	public Prop(String newLoad) {
 		_mRect = new Rect();
 		
-		String tempArray[] = newLoad.split("[,]");
+		String values[] = newLoad.split("[,]");
 		
-		this.mName = tempArray[0];
-		this.mPositionX = Float.parseFloat(tempArray[1]);
-		this.mPositionY = Float.parseFloat(tempArray[2]);
-		this.mDepth = Float.parseFloat(tempArray[3]);
-		this.mRotation = Float.parseFloat(tempArray[4]);
+		this.mName = values[0];
+		this.mPositionX = Float.parseFloat(values[1]);
+		this.mPositionY = Float.parseFloat(values[2]);
+		this.mDepth = Float.parseFloat(values[3]);
+		this.mRotation = Float.parseFloat(values[4]);
 	}
 	
 	public void save(BufferedWriter write) throws IOException {
