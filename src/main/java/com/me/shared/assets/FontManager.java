@@ -49,10 +49,9 @@ public class FontManager implements AssetManager {
 	public void loadAsset(String fileName) {
 		FileHandle currentFile = Gdx.files.internal(FONT_DIRECTORY + fileName);
 		String name = currentFile.nameWithoutExtension();
-		FileHandle fontHandle = currentFile;
 		FileHandle imageHandle = Gdx.files.internal(FONT_DIRECTORY + name + ".png");
 		
-		BitmapFont font = new BitmapFont(fontHandle, imageHandle, true);
+		BitmapFont font = new BitmapFont(currentFile, imageHandle, true);
 		_mMapFont.put(name, font);
 	}
 

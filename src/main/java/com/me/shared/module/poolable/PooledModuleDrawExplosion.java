@@ -97,16 +97,16 @@ public final class PooledModuleDrawExplosion extends PoolableModule implements D
     @Override
     public void draw(float delta, SpriteBatch spriteBatch) {
         if(!_mDraw || _mIsComplete) return;
-        int twoThirdsX, twoThirdsY;
+        int sectionOffsetX, sectionOffsetY;
         
         // Draw the explosion sheet
         for(int i = 0; i < LIMIT; i++) {
             
             // Section of the sheet
-            twoThirdsX = 0;
-            twoThirdsY = 0;
-            if(i == 1 || i == 3) twoThirdsX = (int)_mSectionWidth / 2;
-            if(i == 2 || i == 3) twoThirdsY = (int)_mSectionHeight / 2;
+            sectionOffsetX = 0;
+            sectionOffsetY = 0;
+            if(i == 1 || i == 3) sectionOffsetX = (int)_mSectionWidth / 2;
+            if(i == 2 || i == 3) sectionOffsetY = (int)_mSectionHeight / 2;
 
             // Draw the section
             _mSheetReference.drawRectangleOfTexture(
@@ -124,8 +124,8 @@ public final class PooledModuleDrawExplosion extends PoolableModule implements D
                     1f,
                     1f,
                     // Section of the sheet to be drawn
-                    _mSheetReference.getRectangle().x + twoThirdsX, 
-                    _mSheetReference.getRectangle().y + twoThirdsY, 
+                    _mSheetReference.getRectangle().x + sectionOffsetX, 
+                    _mSheetReference.getRectangle().y + sectionOffsetY, 
                     (int)_mSectionWidth / 2, 
                     (int)_mSectionHeight / 2
             );
