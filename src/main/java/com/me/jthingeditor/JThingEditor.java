@@ -770,13 +770,13 @@ public class JThingEditor {
 				if(selectedIndex == -1)
 					return;
 				_mAnimationData.remove(lstImages.getSelectedIndex());
-				IntMap<ImageData> _tempData = new IntMap<ImageData>();
+				IntMap<ImageData> shiftedData = new IntMap<ImageData>();
 				IntArray array = _mAnimationData.keys().toArray();
 				for(int i=0; i<array.size; i++){
 					int key = array.get(i);
-					_tempData.put(key > selectedIndex ? key - 1 : key, _mAnimationData.get(key));
+					shiftedData.put(key > selectedIndex ? key - 1 : key, _mAnimationData.get(key));
 				}
-				_mAnimationData = _tempData;
+				_mAnimationData = shiftedData;
 				_mListModelImages.removeElementAt(selectedIndex);
 				savePhaseData();
 				if(selectedIndex != 0)
