@@ -174,20 +174,20 @@ public class EditorTest {
 	
 	@Test
 	public void aThingIsMadeSavedAndLoadedAgain() throws Exception {
-		// E1: the things, routines, states and phases
+		// the things, routines, states and phases
 		assertEquals("[WALKER, PLAYER]", onSwing(() -> java.util.Arrays.toString(((javax.swing.DefaultListModel<?>) list("lstThings").getModel()).toArray())));
 		assertEquals(2, (int) onSwing(() -> combo("cmbAI").getItemCount()));
 		assertEquals("WALK", onSwing(() -> combo("cmbPhases").getItemAt(1)));
 		assertTrue(onSwing(() -> check("cbClone").isSelected()));
 		assertEquals("PLAYER", onSwing(() -> combo("cmbCloneList").getSelectedItem()));
 		
-		// E2: a thing is added under its upper-case name, an empty name refused
+		// a thing is added under its upper-case name, an empty name refused
 		click(button("Add Thing"), "tester");
 		click(button("Add Thing"), "", "");
 		assertEquals("[WALKER, PLAYER, TESTER]", onSwing(() -> java.util.Arrays.toString(((javax.swing.DefaultListModel<?>) list("lstThings").getModel()).toArray())));
 		assertTrue(_mMessages.get(0).startsWith("Not a valid name for a thing"));
 		
-		// E3: a saved thing loads into the form
+		// a saved thing loads into the form
 		select("WALKER");
 		assertTrue(onSwing(() -> check("ckHasAI").isSelected()));
 		assertEquals(1, (int) onSwing(() -> combo("cmbAI").getSelectedIndex()));
@@ -208,7 +208,7 @@ public class EditorTest {
 			check("ckHasSettings").doClick();
 		});
 		
-		// E4: settings keys are added, refused when empty, removed, and take their values
+		// settings keys are added, refused when empty, removed, and take their values
 		AbstractButton add = find((Container) field("grpSettings"), AbstractButton.class, "Add");
 		click(add, "speed");
 		click(add, "extra");
@@ -220,7 +220,7 @@ public class EditorTest {
 		run(() -> combo("cmbSettingsKey").setSelectedIndex(0));
 		type("txtSettingsValue", "3");
 		
-		// E5 and E6: images are added from data/gfx/game and previewed
+		// images are added from data/gfx/game and previewed
 		run(() -> {
 			check("ckHasDraw").doClick();
 			combo("cmbPhases").setSelectedItem("WALK");
@@ -259,7 +259,7 @@ public class EditorTest {
 		run(() -> check("cbShowCollision").doClick());
 		assertTrue(waitForCentre(false));
 		
-		// E7: File > Save Thing writes the file and ticks File Exists?
+		// File > Save Thing writes the file and ticks File Exists?
 		JMenuItem saveThing = onSwing(() -> _mFrame.getJMenuBar().getMenu(0).getItem(0));
 		assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK), saveThing.getAccelerator());
 		click(saveThing);
@@ -279,7 +279,7 @@ public class EditorTest {
 		assertEquals("4", onSwing(() -> text("txtImageXOffset").getText()));
 		assertEquals("0.25", onSwing(() -> text("txtFlipSpeed").getText()));
 		
-		// E8: updateAll writes every thing's file again in its own form
+		// updateAll writes every thing's file again in its own form
 		String saved = new String(Files.readAllBytes(TESTER.toPath()));
 		String walker = new String(Files.readAllBytes(Paths.get("data/things/WALKER.xml")));
 		Files.write(TESTER.toPath(), (saved + "\n\n").getBytes());
