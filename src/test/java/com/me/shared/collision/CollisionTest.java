@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.me.example.ExampleGame;
 import com.me.shared.TestGdx;
+import com.me.shared.globals.ObjectTypes;
 import com.me.shared.interfaces.ColliderBody;
 import com.me.shared.level.Level;
 import com.me.shared.thing.ComponentBody;
@@ -38,7 +39,7 @@ public class CollisionTest {
 		Body faller = body(100, 300, true);
 		for(int i = 0; i < 60; i++) _mCollision.update();
 		assertEquals(447, faller.getRect().getBottom());
-		assertTrue(_mCollision.CheckFeetCollision(faller, true, true, 0, (byte) -126));
+		assertTrue(_mCollision.CheckFeetCollision(faller, true, true, 0, ObjectTypes.ALL));
 		assertTrue(_mCollision.CheckFeetCollision(faller, true, false, 2, (byte) 1));
 		assertFalse(_mCollision.CheckFeetCollision(faller, true, true, 0, (byte) 2));
 		
@@ -48,11 +49,11 @@ public class CollisionTest {
 			_mCollision.update();
 		}
 		assertEquals(33, walker.getRect().getLeft());
-		assertFalse(_mCollision.CheckFeetCollision(walker, true, true, 0, (byte) -126));
+		assertFalse(_mCollision.CheckFeetCollision(walker, true, true, 0, ObjectTypes.ALL));
 		
 		// the right foot past the last column
 		Body edge = body(635, 200, false);
-		assertFalse(_mCollision.CheckFeetCollision(edge, false, true, 0, (byte) -126));
+		assertFalse(_mCollision.CheckFeetCollision(edge, false, true, 0, ObjectTypes.ALL));
 	}
 	
 	@Test
