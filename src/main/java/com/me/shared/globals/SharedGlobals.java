@@ -113,6 +113,6 @@ public class SharedGlobals
 	
 	public static float getCurrentVirtualRatio()
 	{
-		return (float)VIRTUAL_DISPLAY_WIDTH / VIRTUAL_DISPLAY_HEIGHT;
+		return VIRTUAL_DISPLAY_WIDTH / VIRTUAL_DISPLAY_HEIGHT;
 	}
 }
