@@ -44,8 +44,8 @@ public class ExampleGame extends Game {
 	protected ThingBuilder.AISelector createAiSelectorImpl() {
 		return new ThingBuilder.AISelector() {
 			@Override
-			public ComponentAi select(Thing thing, int chosenPath) {
-				return (chosenPath == 0) ? new ExampleAi.Player(thing) : new ExampleAi.Walker(thing);
+			public ComponentAi select(Thing thing, int routineID) {
+				return (routineID == 0) ? new ExampleAi.Player(thing) : new ExampleAi.Walker(thing);
 			}
 		};
 	}
