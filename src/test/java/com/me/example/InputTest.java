@@ -99,7 +99,7 @@ public class InputTest {
 			InputHandler.getInstance().getFirstPlayer().updateKeyboardMap(ExampleGame.ACTION_LEFT,
 					new InputValueKeyboard("LEFT", InputValueKeyboard.TYPE_KEY, Keys.A));
 			InputHandler.getInstance().getFirstPlayer().updateControllerMap(ExampleGame.ACTION_LEFT,
-					new InputValueController("LEFT", 0, 3, 0, 0, null));
+					new InputValueController("LEFT", InputValueController.TYPE_BUTTON, 3, 0, 0, null));
 			
 			new ExampleGame().initializeInputHandler();
 		} finally {
